@@ -1,0 +1,150 @@
+package com.lanberio.maljob.adapter.menu;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lanberio.R;
+import com.lanberio.core.common.Viewholder;
+import com.lanberio.maljob.bean.personcenter.Duty;
+
+import java.util.List;
+
+/**
+ * Single-choice list of Duty items. selectedPos holds the id of the chosen Duty, not its row
+ * index.
+ */
+public class DutyAdapter extends BaseAdapter {
+	public interface OnItemClickListener {
+        void onItemClick(View view, Long position);
+    }
+	private OnItemClickListener mOnItemClickListener;
+	private Context mContext;
+	private int selectedDrawble;
+	private int normalDrawbleId;
+	private String[] mArrayData;
+	private List<Duty> mListData;
+	private Long selectedPos = 0L;
+	private float textSize;
+	 
+	public DutyAdapter(Context context,int sId ,int nId) {	
+		this.mContext = context;		
+		selectedDrawble = sId;
+		normalDrawbleId = nId; 
+		init();
+	}
+	
+	/**
+	 * The position argument is stored as a Duty id. The no-notify call does nothing, and a single
+	 * refresh follows.
+	 */
+	public void setData(List<Duty> d,Long position){
+		mListData = d;
+		selectedPos = position;
+		setSelectedPositionNoNotify(position);
+		notifyDataSetChanged();
+	}
+
+	private void init() {
+		onClickListener = new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				// The view tag is the row index set in getView. It is mapped to that row's Duty
+				// id.
+				selectedPos = mListData.get((Integer) v.getTag()).getId();
+				setSelectedPosition(selectedPos);
+				if(mOnItemClickListener != null)
+				mOnItemClickListener.onItemClick(v,selectedPos);
+			}
+		};
+	}
+	private View.OnClickListener onClickListener;
+	
+	/**
+	 * Compares an id against the list size, so ids equal to or above the size are not stored or
+	 * refreshed. The field is already set by the click handler before this call.
+	 */
+	public void setSelectedPosition(Long pos) {
+			if (mListData != null && pos < mListData.size()) {
+				selectedPos = pos;
+				notifyDataSetChanged();
+			}
+	}
+	public void setSelectedPositionNoNotify(Long pos){}
+
+	public Long getSelectedPosition() {
+		if (mArrayData != null && selectedPos < mArrayData.length)
+			return selectedPos;
+		if (mListData != null && selectedPos < mListData.size())
+			return selectedPos;
+		return 0L;
+	}
+	
+	public void setTextSize(float tSize){
+		textSize = tSize;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.choose_item, null);
+		}
+		TextView view = Viewholder.get(convertView, R.id.choose_item_tv);
+		view.setTag(position);
+		String mString = "";
+		if (mListData != null) {
+			if (position < mListData.size())
+				mString = mListData.get(position).getTypeName();
+		}
+		else if (mArrayData != null) {
+			if (position < mArrayData.length)
+				mString = mArrayData[position];
+		}
+		// Any label containing "不限" is shown as just "不限".
+		if(mString.contains("不限")){
+			view.setText("不限");
+		}else{
+			view.setText(mString);
+		}
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+		// mListData must be non-null and cover the position here. The highlight matches by Duty
+		// id.
+		if (selectedPos != null && selectedPos.equals(mListData.get(position).getId())) {
+			view.setBackgroundResource(selectedDrawble);
+		} else {
+			view.setBackgroundResource(normalDrawbleId);
+		}
+
+		view.setPadding(20, 0, 0, 0);
+		
+		view.setOnClickListener(onClickListener);
+
+		return convertView;
+	}
+	
+	public void setOnItemClickListener(OnItemClickListener l) {
+		this.mOnItemClickListener = l;
+	}
+
+	@Override
+	public int getCount() {
+		return mListData != null ? mListData.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mListData.get(position);
+	}
+
+	@Override
+	public long getItemId(int id) {
+		
+		return 0;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.lanberio.maljob.bean.findjob;
+
+import com.lanberio.maljob.bean.IDEntityModel;
+
+/**
+ * Name-and-id pair; the field is named Values and is reached through getValues and setValues.
+ */
+public class JobType  implements IDEntityModel{
+	private static final long serialVersionUID = 1L;
+	private String Values;// 职位名称
+	private int type;// 名称id
+	public JobType(String values, int type) {
+		this.Values = values;
+		this.type = type;
+	}
+	
+	public String getValues() {
+		return Values;
+	}
+	public void setValues(String values) {
+		Values = values;
+	}
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+}
