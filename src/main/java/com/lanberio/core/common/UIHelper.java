@@ -109,8 +109,6 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import junit.runner.Version;
-
 /**
  * 应用程序UI工具包：封装UI相关的一些操作
  * 
@@ -168,7 +166,7 @@ public class UIHelper {
 	 */
 
 	public static void showVersion(Context context) {
-		Intent intent = new Intent(context, Version.class);
+		Intent intent = new Intent(context, Edition.class);
 		context.startActivity(intent);
 	}
 

@@ -57,6 +57,26 @@ public class DataBaseHelper extends SDCardSQLiteOpenHelper {
 		db.execSQL("CREATE TABLE [show_msg] ([_id] INTEGER NOT NULL  PRIMARY KEY AUTOINCREMENT, [content] NVARCHAR, [userId] NVARCHAR,"
 				+ " [roomId] NVARCHAR, [title] TEXT, [url] TEXT,[time] TEXT, [isdelete] INTEGER,[isread] INTEGER,"
 				+ "[ishandle] INTEGER,[kind] INTEGER,[istop] INTEGER,[number] INTEGER);");
+
+		// 好友信息表
+		db.execSQL("create table [im_friend]  ([_id] INTEGER NOT NULL  PRIMARY KEY AUTOINCREMENT, [friendId] nvarchar,"
+				+ "[openFireId] nvarchar, [name] nvarchar,[remark] nvarchar, [duty] nvarchar, [avatar] nvarchar,[avatar_file] nvarchar,[sex] INTEGER,"
+				+ "[isDelete] INTEGER,[msgtime] nvarchar,[signature] nvarchar);");
+		// 人脉单位会话列表
+		db.execSQL("create table [im_msg_center]  ([_id] INTEGER NOT NULL  PRIMARY KEY AUTOINCREMENT, [companyId] nvarchar,"
+				+ "[openFireId] nvarchar, [name] nvarchar, [avatar] nvarchar,[avatar_file] nvarchar, [content] NVARCHAR,"
+				+ "[isDelete] INTEGER,[msgtime] nvarchar,[isRead] INTEGER,[msgType] INTEGER);");
+		// 人脉单位聊天记录表
+		db.execSQL("CREATE TABLE [im_msg_company] ([_id] INTEGER NOT NULL  PRIMARY KEY AUTOINCREMENT, [content] NVARCHAR,"
+				+ " [msg_from] NVARCHAR, [msg_time] TEXT,[type] INTEGER,[isRead] INTEGER, [msg_type] INTEGER,"
+				+ "[msg_send_type] INTEGER,[msg_file] NVARCHAR,[image_width] DOUBLE,[image_height] DOUBLE,[voice_time] INTEGER);");
+		// 打招呼和新朋友消息
+		db.execSQL("create table [greeting_msg]  ([_id] INTEGER NOT NULL  PRIMARY KEY AUTOINCREMENT, [kind] INTEGER,"
+				+ "[fromUserId] nvarchar, [fromOrTo] INTEGER, [message] NTEXT);");
+		// 打招呼和新朋友的人
+		db.execSQL("create table [greeting_people]  ([_id] INTEGER NOT NULL  PRIMARY KEY AUTOINCREMENT, [userId] nvarchar,"
+				+ "[userName] nvarchar, [isFriend] INTEGER, [isRead] INTEGER, [sex] INTEGER, [actionType] INTEGER,"
+				+ "[message] NTEXT, [avatar] nvarchar, [type] INTEGER);");
 	}
 
 	@SuppressLint("NewApi")

@@ -104,7 +104,7 @@ public class ImMsgManager {
 						e.printStackTrace();
 					}
 					// Kinds 1 and 3 are routed as friend messages and kind 2 as an HR/company
-					// message; twoPeopleChat branches on whoSay.
+					// message; twoPeopleChat branches on whoSay. Kind 3 from a room is a group message.
 					switch (kind) {
 					case 1:
 						twoPeopleChat(message, time, 1, handler);
@@ -113,7 +113,12 @@ public class ImMsgManager {
 						twoPeopleChat(message, time, 2, handler);
 						break;
 					case 3:
-						twoPeopleChat(message, time, 3, handler);
+						// 群聊消息
+						if (message.getType() == Message.Type.groupchat) {
+							groupChat(message, message.getPacketID());
+						} else {
+							twoPeopleChat(message, time, 3, handler);
+						}
 						break;
 					}
 				}
@@ -273,7 +278,6 @@ public class ImMsgManager {
 	}
 
 	/** 群聊消息 */
-	@SuppressWarnings("unused")
 	private void groupChat(Message message, String from) {
 		savaGroupchat(message,from);
 	}

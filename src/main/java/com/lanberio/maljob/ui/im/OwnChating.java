@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.lanberio.core.httphelper.ApiHttpUtil;
+import com.lanberio.core.utils.Config;
 import com.lanberio.core.utils.FaceConversionUtil;
 import com.lanberio.maljob.bean.circle.UserFriend;
 import com.lanberio.maljob.bean.humanmsg.CompanyInfor;
@@ -427,7 +428,7 @@ public abstract class OwnChating extends BaseActivityManager {
 	 * 返回 0:离线或出错 1:在线 2:不可用
 	 */
 	public int isUserOnLine( String user) {  
-	    String url = "http://203.0.113.10:9090/plugins/presence/status?jid="+  
+	    String url = Config.getProperty("xmpp_presence_url", "") + "?jid="+  
 	           user+"@"+XmppConnectionManager.BASE_XMPP_SERVER_NAME+  
 	            "&type=xml";//openfire服务器的在线状态插件  
 	    BufferedReader oIn;  

@@ -1,0 +1,9 @@
+package com.lanberio.maljob.bean.circle;
+
+public class NewsDetail {
+	private UserNews news;
+
+	public UserNews getNews() {
+		return news;
+	}
+}

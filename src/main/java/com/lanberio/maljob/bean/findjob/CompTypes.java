@@ -1,0 +1,24 @@
+package com.lanberio.maljob.bean.findjob;
+
+/**
+ * 企业类型; id 0 stands for "不限".
+ */
+public class CompTypes {
+	private int id;
+	private String name;
+
+	public CompTypes() {
+	}
+
+	public CompTypes(int id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public int getId() {
+		return id;
+	}
+	public String getName() {
+		return name;
+	}
+}
