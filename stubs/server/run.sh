@@ -16,7 +16,7 @@ if [ -f "$pidfile" ] && kill -0 "$(cat "$pidfile")" 2>/dev/null; then
   echo "server already running (pid $(cat "$pidfile"))"; exit 0
 fi
 if [ ! -f "$jar" ] || [ -n "$(find "$dir/src" "$dir/pom.xml" -newer "$jar" | head -1)" ]; then
-  mvn -q -B -f "$dir/pom.xml" package
+  mvn -q -B -Dstyle.color=never -f "$dir/pom.xml" package
 fi
 nohup java -jar "$jar" "$dir/server.properties" > "$dir/target/server.log" 2>&1 &
 echo $! > "$pidfile"

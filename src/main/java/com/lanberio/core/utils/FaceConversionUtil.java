@@ -101,7 +101,7 @@ public class FaceConversionUtil {
 			pages.add(page);
 		}
 		for (ChatEmoji emoji : emojis) {
-			emojiMap.put(emoji.getCharacter().toString(), emoji.getFaceName());
+			emojiMap.put(emoji.getCharacter(), emoji.getFaceName());
 		}
 		List<ChatEmoji> aliemojis = parse(context, FileUtils.getAliEmojiFile(context));
 		List<List<ChatEmoji>> aliPages = new ArrayList<List<ChatEmoji>>();
@@ -110,7 +110,7 @@ public class FaceConversionUtil {
 					Math.min(start + ALI_PAGE_SIZE, aliemojis.size()))));
 		}
 		for (ChatEmoji emoji : aliemojis) {
-			aliemojiMap.put(emoji.getFaceName(), emoji.getCharacter().toString());
+			aliemojiMap.put(emoji.getFaceName(), emoji.getCharacter());
 		}
 		emojiLists = pages;
 		aliemojiLists = aliPages;

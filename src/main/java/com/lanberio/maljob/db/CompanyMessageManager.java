@@ -102,7 +102,7 @@ public class CompanyMessageManager extends MsgManager{
 			}
 		},
 				"select _id,content,msg_from,msg_file, msg_type,isRead,type,msg_time,msg_send_type,image_width,image_height,voice_time from im_msg_company where msg_from=? order by msg_time desc limit ? , ? ",
-				new String[] { fromUser + "@im-server.example", "" + fromIndex, "" + pageSize });
+				new String[] { fromUser + "@im-host.example", "" + fromIndex, "" + pageSize });
 		return list;
 	}
 
@@ -156,7 +156,7 @@ public class CompanyMessageManager extends MsgManager{
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("isRead", isRead);
-		st.update("im_msg_company", contentValues, "msg_from=?", new String[] { userID + "@im-server.example" });
+		st.update("im_msg_company", contentValues, "msg_from=?", new String[] { userID + "@im-host.example" });
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class FriendManager{
 				msg.setIsDelete(cursor.getInt(cursor.getColumnIndex("isDelete")));
 				if (isQuery) {
 					msg.unReadCount = ChatMsgManager.getInstance(context).getCountNotReadMessage(
-							msg.getOpenFireId() + "@im-server.example");
+							msg.getOpenFireId() + "@im-host.example");
 				}
 				return msg;
 			}
@@ -171,7 +171,7 @@ public class FriendManager{
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 		if (clear) {
 			// 删除聊天记录
-			ChatMsgManager.getInstance(context).delChatHisWithSb(OpenFireId + "@im-server.example");
+			ChatMsgManager.getInstance(context).delChatHisWithSb(OpenFireId + "@im-host.example");
 			deleteGreeting(friendId);
 		}
 		return st.deleteByField("im_friend_relationship", "friendId", friendId+"");

@@ -149,7 +149,7 @@ public class FriendsManager {
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 		if (clear) {
 			// 删除聊天记录
-			ChatMsgManager.getInstance(context).delChatHisWithSb(OpenFireId + "@im-server.example");
+			ChatMsgManager.getInstance(context).delChatHisWithSb(OpenFireId + "@im-host.example");
 		}
 		return st.deleteByField("im_friend_relationship", "friendId", friendId+"");
 	}

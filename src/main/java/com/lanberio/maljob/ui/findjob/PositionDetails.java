@@ -154,6 +154,10 @@ public class PositionDetails extends BaseActivityManager implements View.OnClick
 		if (company == null) {
 			return;
 		}
+		if (!StringUtils.isEmpty(company.getCompanyName())) {
+			compName = company.getCompanyName();
+			company_name.setText(compName);
+		}
 		compAddress = StringUtils.isEmptyString(company.getAddress());
 		tv_compAddress.setText(compAddress);
 		com_local_X = Double.parseDouble(company.getLocal_X() == null ? "0.0" : company.getLocal_X());

@@ -36,7 +36,7 @@ public class UnreadMessage extends BaseActivityManager implements CommentAdapter
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.unread_message);
+		setContentView(R.layout.display_search);
 		friendsBus = JobFriendsBus.getJobFriendsBus(mContext);
 		userId = appContext.getLoginUserInfo().getUserId();
 		initView();
@@ -47,7 +47,7 @@ public class UnreadMessage extends BaseActivityManager implements CommentAdapter
 
 	private void initView() {
 		initActionBarView("未读消息");
-		listView = (ListView) findViewById(R.id.unread_list);
+		listView = (ListView) findViewById(R.id.display_search_list);
 		newsAdapter = new CircleAdapter(mContext, R.layout.dynamic_item, this, vibrator);
 		listView.setAdapter(newsAdapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {

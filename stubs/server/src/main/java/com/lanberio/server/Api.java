@@ -1,10 +1,10 @@
+// Stand-in for the job site's backend: the answers to each config key (see Main).
 package com.lanberio.server;
 
 import static com.lanberio.server.Main.arr;
 import static com.lanberio.server.Main.array;
 import static com.lanberio.server.Main.d;
 import static com.lanberio.server.Main.html;
-import static com.lanberio.server.Main.json;
 import static com.lanberio.server.Main.l;
 import static com.lanberio.server.Main.now;
 import static com.lanberio.server.Main.o;
@@ -30,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;

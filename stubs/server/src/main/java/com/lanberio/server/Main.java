@@ -1,3 +1,4 @@
+// Stand-in for the job site's backend: the HTTP API, files and pages the app uses (see the class comment).
 package com.lanberio.server;
 
 import com.google.gson.Gson;

@@ -21,20 +21,24 @@ public class GroupProduct extends BaseActivityManager {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.group_product);
+		// 与群资料同一界面，按钮改为申请加入
+		setContentView(R.layout.group_data);
 		chatGroup = (ChatGroup) getIntent().getExtras().getSerializable("chatGroup");
 		initView();
 	}
 
 	private void initView() {
 		initActionBarView(chatGroup.getName());
-		imageLoader.displayImage(chatGroup.getIcoPath(), (ImageView) findViewById(R.id.gp_icon));
-		((TextView) findViewById(R.id.gp_name)).setText(chatGroup.getName());
-		((TextView) findViewById(R.id.gp_admin_name)).setText(chatGroup.getNickName());
-		((TextView) findViewById(R.id.gp_number)).setText(chatGroup.getRoomId());
-		((TextView) findViewById(R.id.gp_address)).setText(chatGroup.getCityName());
-		((TextView) findViewById(R.id.gp_product)).setText(chatGroup.getDescrible());
-		Button apply = (Button) findViewById(R.id.gp_btn_apply);
+		imageLoader.displayImage(chatGroup.getIcoPath(), (ImageView) findViewById(R.id.gd_icon));
+		imageLoader.displayImage(chatGroup.getAvatar(), (ImageView) findViewById(R.id.gd_admin_ico));
+		((TextView) findViewById(R.id.gd_name)).setText(chatGroup.getName());
+		((TextView) findViewById(R.id.gd_admin_name)).setText(chatGroup.getNickName());
+		((TextView) findViewById(R.id.gd_number)).setText(chatGroup.getRoomId());
+		((TextView) findViewById(R.id.gd_address)).setText(chatGroup.getCityName());
+		((TextView) findViewById(R.id.gd_product)).setText(chatGroup.getDescrible());
+		findViewById(R.id.gd_member_layout).setVisibility(View.GONE);
+		Button apply = (Button) findViewById(R.id.gd_btn_exit);
+		apply.setText("申请加入");
 		apply.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -42,7 +42,7 @@ public class GroupSearch extends BaseActivityManager {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.group_search);
+		setContentView(R.layout.display_search);
 		friendsBus = JobFriendsBus.getJobFriendsBus(mContext);
 		userId = appContext.getLoginUserInfo().getUserId();
 		cityId = (Long) getIntent().getSerializableExtra("cityId");
@@ -54,7 +54,7 @@ public class GroupSearch extends BaseActivityManager {
 
 	private void initView() {
 		initActionBarView("搜索结果");
-		listView = (ListView) findViewById(R.id.group_search_list);
+		listView = (ListView) findViewById(R.id.display_search_list);
 		searchAdapter = new GroupSearchAdapter(mContext);
 		listView.setAdapter(searchAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.lanberio.R;
@@ -41,9 +41,15 @@ public class MemberSearchFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.member_search_fragment, container, false);
-		search_et = (EditText) view.findViewById(R.id.search_et);
-		ListView listView = (ListView) view.findViewById(R.id.search_list);
+		// 搜索栏与搜索好友相同，下面是结果列表
+		LinearLayout view = new LinearLayout(getActivity());
+		view.setOrientation(LinearLayout.VERTICAL);
+		View bar = inflater.inflate(R.layout.job_friends_search, view, false);
+		bar.findViewById(R.id.display_search_ll).setVisibility(View.GONE);
+		view.addView(bar);
+		search_et = (EditText) bar.findViewById(R.id.job_friends_search_et);
+		ListView listView = new ListView(getActivity());
+		view.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		memberAdapter = new MemberAdapter(getActivity());
 		listView.setAdapter(memberAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -53,7 +59,7 @@ public class MemberSearchFragment extends SherlockFragment {
 				UIHelper.openPeopleNearbyDetails(getActivity(), member.getIcoPath(), member.getUserId(), -1F);
 			}
 		});
-		view.findViewById(R.id.search_cancel).setOnClickListener(new View.OnClickListener() {
+		bar.findViewById(R.id.job_friends_search_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				search_et.setText("");
