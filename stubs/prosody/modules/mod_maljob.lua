@@ -58,7 +58,7 @@ end, 1000);
 
 -- Openfire's presence plugin: GET /plugins/presence/status?jid=user@host&type=xml answers one line of XML.
 local function status(event)
-	local jid = jid_bare((http.formdecode(event.request.url.query or "") or {}).jid or "");
+	local jid = jid_bare((http.formdecode(event.request.url.query or "") or {}).jid or "") or "";
 	local user, host = jid:match("^([^@]+)@(.+)$");
 	event.response.headers.content_type = "text/xml";
 	if not user or host ~= module.host or not usermanager.user_exists(user, host) then

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,41 +23,77 @@ import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.service.im.XmppLoginService;
 import com.lanberio.maljob.ui.home.GuidePage;
 import com.lanberio.maljob.ui.home.HomeActivity;
+import com.lanberio.maljob.ui.jobfriends.addnews.AddNews;
 import com.lanberio.maljob.ui.menu.Login;
 import com.lanberio.maljob.ui.tab.Tabs;
 
 /**
  * The launcher sends a first start to the guide, a start without a stored login to Login, and a
- * start with a stored login to the home screen, which shows its tabs.
+ * start with a stored login to the home screen and its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest
 {
+	private AppContext appContext;
+
+	@Before
+	public void setUp()
+	{
+		appContext = (AppContext) RuntimeEnvironment.getApplication();
+		appContext.logutUser();
+		shadowOf(appContext).setComponentNameAndServiceForBindService(new ComponentName(appContext, XmppLoginService.class),
+				Robolectric.buildService(XmppLoginService.class).create().get().onBind(null));
+	}
+
+	@After
+	public void tearDown()
+	{
+		appContext.logutUser();
+	}
+
 	private Intent start()
 	{
 		AppStart appStart = Robolectric.buildActivity(AppStart.class).setup().get();
 		return shadowOf(appStart).getNextStartedActivity();
 	}
 
+	private HomeActivity home(Intent intent)
+	{
+		HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return homeActivity;
+	}
+
+	private String title(HomeActivity homeActivity)
+	{
+		return ((TextView) homeActivity.findViewById(R.id.title_text)).getText().toString();
+	}
+
 	@Test
 	public void guideFirstThenLoginThenHomeForAStoredLogin()
 	{
-		AppContext appContext = (AppContext) RuntimeEnvironment.getApplication();
-		appContext.logutUser();
 		assertEquals(GuidePage.class.getName(), start().getComponent().getClassName());
 		assertEquals(Login.class.getName(), start().getComponent().getClassName());
 
 		appContext.initLoginInfo(new Gson().fromJson("{\"userId\":7,\"nickName\":\"小王\",\"sex\":1}", User.class));
-		Intent home = start();
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		shadowOf(appContext).setComponentNameAndServiceForBindService(new ComponentName(appContext, XmppLoginService.class),
-				Robolectric.buildService(XmppLoginService.class).create().get().onBind(null));
-		HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		Tabs tabs = (Tabs) homeActivity.mContent;
-		assertTrue(tabs.isAdded());
+		Intent intent = start();
+		assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+		HomeActivity homeActivity = home(intent);
+		assertTrue(((Tabs) homeActivity.mContent).isAdded());
 		assertTrue(homeActivity.findViewById(R.id.find_job_pull_toRefresh).isShown());
-		assertEquals("工作", ((TextView) homeActivity.findViewById(R.id.title_text)).getText().toString());
-		appContext.logutUser();
+		assertEquals("工作", title(homeActivity));
+	}
+
+	@Test
+	public void indexTwoOpensTheCircleWhoseTitlePostsNews()
+	{
+		appContext.initLoginInfo(new Gson().fromJson("{\"userId\":7}", User.class));
+		HomeActivity homeActivity = home(new Intent());
+		((Tabs) homeActivity.mContent).onJumpFragment(new Intent().putExtra("index", 2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(homeActivity.findViewById(R.id.dynamic_list).isShown());
+		assertEquals("圈子", title(homeActivity));
+		homeActivity.findViewById(R.id.right_img_btn).performClick();
+		assertEquals(AddNews.class.getName(), shadowOf(homeActivity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -21,10 +22,12 @@ import java.io.FileOutputStream;
 
 /**
  * Not part of the suite (run it by name: mvn test -Dtest=StartScreenshot): starts the app from its
- * launcher activity, opens the screen the launcher leads to and draws it into target/screen.png.
+ * launcher activity, opens the screen the launcher leads to and draws it into target/screen.png,
+ * at the size of the phone window set below (720 x 1280 pixels).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartScreenshot
 {
 	@Test

@@ -212,9 +212,9 @@ public class XmppConnectionManager {
 
 	/** 收到的消息交给ImMsgManager */
 	private static class MsgListener implements PacketListener {
-		Context context;
-		Handler handler;
-		User user;
+		volatile Context context;
+		volatile Handler handler;
+		volatile User user;
 
 		@Override
 		public void processPacket(Packet packet) {

@@ -20,6 +20,7 @@ import com.lanberio.maljob.widget.ActionBarView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -89,19 +90,32 @@ public class ClipPictureActivity extends BaseActivityManager implements View.OnT
 	private Bitmap loadBitmap(String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
+		decode(path, opts);
 		int sample = 1;
 		while (Math.max(opts.outWidth, opts.outHeight) / sample > 1280) {
 			sample *= 2;
 		}
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
-		Bitmap bm = BitmapFactory.decodeFile(path, opts);
+		Bitmap bm = decode(path, opts);
 		int degree = ImageUtils.readPictureDegree(path);
 		if (bm != null && degree != 0) {
 			bm = ImageUtils.rotaingImageView(degree, bm);
 		}
 		return bm;
+	}
+
+	private Bitmap decode(String path, BitmapFactory.Options opts) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
