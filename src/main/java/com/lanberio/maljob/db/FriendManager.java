@@ -59,7 +59,7 @@ public class FriendManager{
 		contentValues.put("duty", user.getDuty());
 		contentValues.put("signature", user.getSignature());
 		String id = String.valueOf(user.getFriendId());
-		// Writes to im_friend, a table not created in onCreate.
+		// Writes to im_friend, created in DataBaseHelper.onCreate.
 		int dataSize = st.update("im_friend", contentValues, "friendId=?", new String[] { id });
 		if (dataSize == 0) {
 			contentValues.put("friendId", id);

@@ -96,6 +96,8 @@ public class HrMsgBus extends BaseBus {
 						// The server code is passed back in arg1 here, unlike most calls, which
 						// use arg1 as a fixed operation tag.
 						message.arg1 = mResult.getCode();
+					} else {
+						message.what = -1;
 					}
 				} catch (Exception e) {
 					message.what = -1;
@@ -125,6 +127,8 @@ public class HrMsgBus extends BaseBus {
 						message.arg1 = 2;
 						message.what = 0;
 						message.arg2 = mResult.getCode();
+					} else {
+						message.what = -1;
 					}
 				} catch (Exception e) {
 					message.what = -1;

@@ -15,6 +15,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -97,7 +98,14 @@ public class XmppConnectionManager {
 							conn.addConnectionListener(connectionListener);
 						}
 						if (!conn.isAuthenticated()) {
-							conn.login(String.valueOf(user.getOpenFireId()), md5Pwd);
+							try {
+								conn.login(String.valueOf(user.getOpenFireId()), md5Pwd);
+							} catch (XMPPException e) {
+								// Smack takes no second login on a stream whose login failed: the next
+								// loginChat starts a new one
+								conn.disconnect();
+								throw e;
+							}
 						}
 					}
 					AppContext.getInstance().xmppOnline = true;

@@ -341,17 +341,19 @@ public class Chat extends OwnChating implements View.OnClickListener, View.OnTou
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 0 && msg.arg1 == 1 && isXmppLogin()) {
-					UpFlieResult result = (UpFlieResult) msg.obj;
-					sendMediaMessage(result.getFilePath(), result.getType());
-					return;
+				if (msg.what == 0 && msg.arg1 == 1) {
+					if (isXmppLogin()) {
+						UpFlieResult result = (UpFlieResult) msg.obj;
+						sendMediaMessage(result.getFilePath(), result.getType());
+						return;
+					}
+					loginXmppOnline();
 				}
 				upMediaMessageFail();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			UIHelper.showToast(mContext, "发送失败，请检查网络!");
-			loginXmppOnline();
 		}
 	};
 

@@ -205,11 +205,11 @@ public class ApplicationRecord extends BaseActivityManager implements
 					//加载数据
 					if (msg.arg1 == 1) {
 						lists = null;
-						// The fetched page is passed to setData(lists, false); e.g. 10 rows on
-						// page 2 give CanLoadMore(10), which keeps paging on.
+						// Page 1 (the first load or a refresh) replaces the rows, later pages are
+						// appended; e.g. 10 rows on page 2 give CanLoadMore(10), which keeps paging on.
 						lists = (List<PositionResume>)msg.obj;
 						Log.i("lists1",String.valueOf(lists.size()));
-						applicationRecordAdapter.setData(lists, false);
+						applicationRecordAdapter.setData(lists, currentPage == 1);
 						CanLoadMore(lists.size());
 					} else if (msg.arg1 == 2) { 
 						//处理删除后ui的改变

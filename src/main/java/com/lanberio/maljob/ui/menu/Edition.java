@@ -37,6 +37,7 @@ public class Edition extends BaseActivityManager {
 		setUmeng();
 		initView();
 		getAppVersion();
+		getNewVersion();
 	}
 	         
 	private void setUmeng(){

@@ -340,11 +340,15 @@ class Api {
 		return arr(c, "fuli").asList().stream().map(JsonElement::getAsString).collect(Collectors.joining(","));
 	}
 
-	/** findjob.Company (inside PositionDetail); its Date fields are left out. */
+	/**
+	 * findjob.Company (inside PositionDetail); its Date fields are left out. Company and CompDetail carry
+	 * local_X as the latitude and local_Y as the longitude (the bean's comments; the screens open the map
+	 * with them as compLat, compLong), the reverse of CompanyMaps and of data.json.
+	 */
 	JsonObject companyView(JsonObject c) {
 		JsonObject v = o("id", l(c, "id"), "isIntegrity", 1, "email", s(c, "email"), "companyName", s(c, "companyName"),
 				"compTypeName", compTypeName(c), "signature", s(c, "signature"), "avatar", m.url(s(c, "logo")), "phone", s(c, "phone"),
-				"fax", s(c, "fax"), "address", s(c, "address"), "local_X", s(c, "local_X"), "local_Y", s(c, "local_Y"),
+				"fax", s(c, "fax"), "address", s(c, "address"), "local_X", s(c, "local_Y"), "local_Y", s(c, "local_X"),
 				"webSite", s(c, "webSite"), "fuli", fuli(c), "onLineState", 2);
 		ratings(v, c);
 		return v;
@@ -356,7 +360,7 @@ class Api {
 				"compName", s(c, "companyName"), "signature", s(c, "signature"), "phone", s(c, "phone"), "email", s(c, "email"),
 				"compTypeId", String.valueOf(l(c, "compTypeId")), "compTypeName", compTypeName(c), "webSite", s(c, "webSite"),
 				"fax", s(c, "fax"), "isIntegrity", 1, "openFireId", l(hr, "openFireId"), "mobile", s(hr, "phone"),
-				"local_X", s(c, "local_X"), "local_Y", s(c, "local_Y"), "compSize", s(c, "compSize"), "fuli", fuli(c), "fuliName", fuli(c));
+				"local_X", s(c, "local_Y"), "local_Y", s(c, "local_X"), "compSize", s(c, "compSize"), "fuli", fuli(c), "fuliName", fuli(c));
 		ratings(v, c);
 		return v;
 	}
@@ -405,7 +409,10 @@ class Api {
 		on("GET_REGIONS", r -> {
 			JsonArray hot = array(data.getAsJsonArray("hotCitys").asList().stream()
 					.map(e -> o("id", e.getAsLong(), "cityName", cityName(e.getAsLong()))));
-			return o("hotsCitys", hot, "allCitys", data.getAsJsonArray("regions"));
+			JsonArray all = data.getAsJsonArray("regions").deepCopy();
+			// the app reads a region's cities as Region beans too and shows them by regionName (CitysListAdapter)
+			rows(all).forEach(g -> rows(arr(g, "citys")).forEach(c -> c.addProperty("regionName", s(c, "cityName"))));
+			return o("hotsCitys", hot, "allCitys", all);
 		});
 		on("GET_JOBTYPE", r -> {
 			JsonArray all = data.getAsJsonArray("jobTypes").deepCopy();

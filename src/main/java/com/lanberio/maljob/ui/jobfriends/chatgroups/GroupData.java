@@ -278,7 +278,7 @@ public class GroupData extends BaseActivityManager {
 					}
 				} else {
 					jobFriendsBus.quitRoom(dataHandler, mContext, roomId,
-							toUserId);
+							userId);
 				}
 				break;
 			case R.id.gd_member_layout:
