@@ -121,7 +121,7 @@ public class FriendsHelper {
                 Type type = new TypeToken<List<UserFriend>>() {
                 }.getType();
                 // With no valid result the method returns null, and onPostExecute then saves
-                // nothing and the listener is never called.
+                // nothing and reports to the listener at once.
                 news1 = gson.fromJson(mResult.getResult(), type);
             }
             return news1;
@@ -133,6 +133,8 @@ public class FriendsHelper {
                 // Saving runs as a second task so the database writes also stay off the main
                 // thread.
                 new SaveFriend().execute(result);
+            } else if (executeLisenter != null) {
+                executeLisenter.onPostExecute();
             }
             super.onPostExecute(result);
         }

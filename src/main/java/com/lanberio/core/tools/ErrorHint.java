@@ -30,17 +30,18 @@ public class ErrorHint
 		} else if ("not_net".equals(str))
 		{
 			isok = true;
-			// The message is set but never sent, so no toast appears for this code; the same holds
-			// for both timeout codes.
 			msg.obj = "网络异常，请检查网络!";
+			toastHandler.sendMessage(msg);
 		} else if ("conntimeout".equals(str))
 		{
 			isok = true;
 			msg.obj = "连接服务器超时!";
+			toastHandler.sendMessage(msg);
 		} else if ("soconntimeout".equals(str))
 		{
 			isok = true;
 			msg.obj = "请求数据超时!";
+			toastHandler.sendMessage(msg);
 		} else if ("param".equals(str))
 		{
 			isok = true;

@@ -82,7 +82,7 @@ public class CompanyChatManager {
 		contentValues.put("avatar", companyChat.getAvatar());
 		// The avatar is downloaded synchronously on every save, so this call blocks the calling
 		// thread.
-		String avatar = DownImgAndVoice.downImage(companyChat.getCompanyName(), companyChat.getAvatar());
+		String avatar = DownImgAndVoice.downImage(companyChat.getAvatar(), companyChat.getCompanyName());
 		contentValues.put("avatar_file", avatar);
 		contentValues.put("content", companyChat.getContent());
 		contentValues.put("isDelete", companyChat.getIsDelete());

@@ -56,9 +56,9 @@ public class CompanyManager {
 		contentValues.put("name", infor.getCompanyName());
 		contentValues.put("avatar", infor.getAvatar());
 		
-		// The avatar is downloaded on every save, before the database write, using the company
-		// name and avatar value.
-		String file = DownImgAndVoice.downImage(infor.getCompanyName(), infor.getAvatar());
+		// The avatar is downloaded on every save, before the database write, into a file named
+		// after the company.
+		String file = DownImgAndVoice.downImage(infor.getAvatar(), infor.getCompanyName());
 		contentValues.put("avatar_file", file);
 		// Update first; 0 rows changed means no stored company, so a new row is inserted.
 		int s = st.update("im_company", contentValues, "companyId=?", new String[]{""+infor.getCompanyId()});
@@ -80,7 +80,7 @@ public class CompanyManager {
 		contentValues.put("name", companyName);
 		contentValues.put("avatar", avatar);
 		
-		String file = DownImgAndVoice.downImage(companyName, avatar);
+		String file = DownImgAndVoice.downImage(avatar, companyName);
 		contentValues.put("avatar_file", file);
 		int s = st.update("im_company", contentValues, "companyId=?", new String[]{""+companyId});
 		if(s==0){

@@ -52,7 +52,7 @@ public class FriendManager{
 		contentValues.put("remark",user.getRemark());
 		contentValues.put("avatar",user.getAvatar());
 		// The avatar is downloaded on each save, on the calling thread, before the row is written.
-		String fileName = DownImgAndVoice.downImage(user.getName(), user.getAvatar());
+		String fileName = DownImgAndVoice.downImage(user.getAvatar(), user.getName());
 		contentValues.put("avatar_file", fileName);
 		contentValues.put("sex", user.getSex());
 		contentValues.put("isDelete", user.getIsDelete());

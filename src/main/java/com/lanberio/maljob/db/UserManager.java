@@ -60,7 +60,7 @@ public class UserManager {
 			contentValues.put("remark", friend.getRemark());
 		}
 		contentValues.put("avatar", friend.getAvatar());
-		String str = DownImgAndVoice.downImage(friend.getName(), friend.getAvatar());
+		String str = DownImgAndVoice.downImage(friend.getAvatar(), friend.getName());
 		contentValues.put("avatar_file", str);
 		contentValues.put("sex", friend.getSex());
 		contentValues.put("isDelete", friend.getIsDelete());
@@ -92,7 +92,7 @@ public class UserManager {
 		contentValues.put("name", friend.getNickName());
 		contentValues.put("openFireId", friend.getOpenFireId());
 		contentValues.put("avatar", friend.getAvatar());
-		String str = DownImgAndVoice.downImage(friend.getNickName(), friend.getAvatar());
+		String str = DownImgAndVoice.downImage(friend.getAvatar(), friend.getNickName());
 		contentValues.put("avatar_file", str);
 		contentValues.put("sex", friend.getSex());
 		contentValues.put("duty", friend.getDuty());

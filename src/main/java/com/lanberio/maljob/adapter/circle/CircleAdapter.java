@@ -279,9 +279,7 @@ public class CircleAdapter extends BaseAdapter {
 			dynimc_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The detail screen receives the position offset by one, not the raw adapter
-					// position.
-					UIHelper.openDynamicDetails(mContext, userNews, false, position + 1);
+					UIHelper.openDynamicDetails(mContext, userNews, false, position);
 				}
 			});
 			// The long-press menu type is 0 for the user's own post (copy, delete) and 1 for other

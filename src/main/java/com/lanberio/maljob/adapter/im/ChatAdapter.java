@@ -727,9 +727,7 @@ public class ChatAdapter extends BaseAdapter implements VoiceBubbleListener {
 		params.height = wh[1];
 		viewHolderRightImage.rightPhoto.setLayoutParams(params);
 
-		// The tap-to-enlarge tag is always the local file, even when the content URL was
-		// displayed.
-		viewHolderRightImage.rightPhoto.setTag(msgEntity.getFile());
+		viewHolderRightImage.rightPhoto.setTag(msgEntity.getFile() != null ? msgEntity.getFile() : msgEntity.getContent());
 		// type 0表示正在发送，显示loading 2表示发送失败，显示再次发送图标 1表示发送成功
 		if (msgEntity.getType() == 0) {
 			viewHolderRightImage.photoProgress.setVisibility(View.VISIBLE);

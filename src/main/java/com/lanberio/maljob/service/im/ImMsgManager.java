@@ -140,7 +140,7 @@ public class ImMsgManager {
 				}.getType()); // 解析json数据
 		// Messages whose fromId equals our own user id are skipped, so nothing is stored or
 		// broadcast for our own sends echoed back.
-		if (!user.getUserId().equals(jsonMessage.fromId)) {
+		if (!String.valueOf(user.getUserId()).equals(jsonMessage.fromId)) {
 			msg.setFromSubJid(message.getFrom().split("/")[0]);
 			msg.setMsgType(jsonMessage.msgType);
 			msg.setIsRead(0);

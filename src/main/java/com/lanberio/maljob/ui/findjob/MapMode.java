@@ -455,8 +455,7 @@ public class MapMode extends BaseActivityManager {
 			case R.id.map_mode_search:
 				compNamekey = search_et.getText().toString();
 				// Note the order: longitude first, then latitude, as the first two arguments of
-				// getDate. The map-change listener passes latitude first, so the two calls
-				// disagree on order.
+				// getDate.
 				getDate(Long + "", Lat + "");
 				break;
 			case R.id.map_mode_comptype_ll:
@@ -605,11 +604,11 @@ public class MapMode extends BaseActivityManager {
 			}
 			img_request.setEnabled(true);
 			// In the company-list mode, each finished pan or zoom reloads companies around the new
-			// centre, passed latitude first.
+			// centre.
 			if (HASONECMP) {
 				Lat = mapStatus.target.latitude;
 				Long = mapStatus.target.longitude;
-				getDate(Lat + "", Long + "");
+				getDate(Long + "", Lat + "");
 			}
 		}
 

@@ -25,7 +25,7 @@ public class ResumeUpdateWork extends BaseActivityManager {
 	private EditText work_experence;
 	private Resume resume;
 	private Button btn_next;
-	private String et_content;
+	private String et_content = "";
 
 	private ProgressDialog pd;
 
@@ -64,8 +64,8 @@ public class ResumeUpdateWork extends BaseActivityManager {
 	private void initView() {
 		initActionBarView("工作经历");
 		work_experence = (EditText) findViewById(R.id.work_experience);// 内容
-		// et_content stays null when the resume has no experience text, so Html.fromHtml receives
-		// null here.
+		// et_content stays empty when the resume has no experience text, so Html.fromHtml never
+		// gets null.
 		work_experence.setText(Html.fromHtml(et_content));
 		btn_next = (Button) findViewById(R.id.btn_next);
 	}

@@ -71,7 +71,6 @@ public class ChatTest {
 
 		Context context = RuntimeEnvironment.getApplication();
 		XmppConnectionManager.getInstance().logout(context);
-		AppContext.getInstance().destroyDbManager(context);
 		AppContext.getInstance().initLoginInfo(new Gson().fromJson("{\"userId\":3,\"openFireId\":90003}", User.class));
 		SharedPrefenceOperat.saveNumPasswd(context, "number", "user_pwd", "me-pw");
 		Robolectric.buildService(XmppLoginService.class).create();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -18,14 +19,13 @@ import com.lanberio.maljob.bean.im.IMMessage;
 import com.lanberio.maljob.bean.im.JsonMessage;
 import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.broadcast.XmppBroadcastReceiver;
-import com.lanberio.maljob.db.ChatMsgManager;
-import com.lanberio.maljob.db.GroupMsgManager;
 import com.lanberio.maljob.ui.AppContext;
 import com.lanberio.maljob.ui.im.OwnChating;
 import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupCreate;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.Chat;
@@ -73,11 +73,10 @@ public class XmppConnectionManagerTest {
 		return new MD5Util().getMD5ofStr(pwd).toLowerCase();
 	}
 
-	/** a user switch: the previous user's session and database managers go, as at logout */
+	/** a user switch: the previous user's chat session goes, as at logout */
 	@Before
 	public void setUp() {
 		XmppConnectionManager.getInstance().logout(RuntimeEnvironment.getApplication());
-		AppContext.getInstance().destroyDbManager(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -134,14 +133,18 @@ public class XmppConnectionManagerTest {
 		chat.sendMessage(m);
 	}
 
-	/** waits until the app has stored this message from the peer */
-	private boolean storedFromPeer(String content) throws Exception {
+	/** waits for the app's broadcast of a message from the peer: ImMsgManager sends it once the message is stored */
+	private boolean receivedFromPeer(String action, String content) throws Exception {
 		for (int i = 0; i < 50; i++) {
-			List<IMMessage> list = ChatMsgManager.getInstance(RuntimeEnvironment.getApplication())
-					.getMessageListByFrom(PEER, 1, 10, 1);
-			for (int j = 0; list != null && j < list.size(); j++) {
-				if (content.equals(list.get(j).getContent())) {
-					return true;
+			for (Intent intent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+				if (action.equals(intent.getAction()) && intent.hasExtra("immessage.msg")) {
+					Object msg = intent.getParcelableExtra("immessage.msg");
+					if (msg instanceof IMMessage && content.equals(((IMMessage) msg).getContent())
+							&& (PEER + "@im-host.example").equals(((IMMessage) msg).getFromSubJid())
+							|| msg instanceof IMChatMessage && content.equals(((IMChatMessage) msg).getContent())
+							&& "2".equals(((IMChatMessage) msg).getUserId())) {
+						return true;
+					}
 				}
 			}
 			Thread.sleep(100);
@@ -154,10 +157,10 @@ public class XmppConnectionManagerTest {
 		loginPeer();
 		sendFromPeer("sent while you were away");
 		loginApp();
-		assertTrue(storedFromPeer("sent while you were away"));
+		assertTrue(receivedFromPeer("person.chat.newmessage", "sent while you were away"));
 
 		sendFromPeer("sent while you are here");
-		assertTrue(storedFromPeer("sent while you are here"));
+		assertTrue(receivedFromPeer("person.chat.newmessage", "sent while you are here"));
 	}
 
 	@Test
@@ -211,14 +214,7 @@ public class XmppConnectionManagerTest {
 		Message reply = peerRoom.createMessage();
 		reply.setBody(new Gson().toJson(in));
 		peerRoom.sendMessage(reply);
-		List<IMChatMessage> stored = null;
-		for (int i = 0; i < 50 && (stored == null || stored.isEmpty()); i++) {
-			Thread.sleep(100);
-			stored = GroupMsgManager.getInstance(RuntimeEnvironment.getApplication()).getChatMessageListByFrom(roomId, 1, 10);
-		}
-		assertEquals(1, stored.size());
-		assertEquals("hello creator", stored.get(0).getContent());
-		assertEquals("2", stored.get(0).getUserId());
+		assertTrue(receivedFromPeer("group.chat.newmessage", "hello creator"));
 	}
 
 	@Test

@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanberio.R;
+import com.lanberio.core.common.FriendsHelper;
+import com.lanberio.core.tools.SharedPrefenceOperat;
+import com.lanberio.maljob.adapter.circle.CircleAdapter;
 import com.lanberio.maljob.bean.circle.ChatGroup;
 import com.lanberio.maljob.bean.circle.ChatGroups;
 import com.lanberio.maljob.bean.circle.FriendMarket;
@@ -32,6 +35,7 @@ import com.lanberio.maljob.bean.circle.UserSearch;
 import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.broadcast.MyPushMessageReceiver;
 import com.lanberio.maljob.db.FriendManager;
+import com.lanberio.maljob.db.FriendsManager;
 import com.lanberio.maljob.db.MessageManager;
 import com.lanberio.maljob.db.UserManager;
 import com.lanberio.maljob.service.found.FoundBus;
@@ -210,6 +214,22 @@ public class SocialJobsAgainstServerTest
 		assertEquals("动态6", first.get(0).getDetail());
 		assertEquals("动态1", feed(me, "2").getNews().get(0).getDetail());
 		assertTrue(feed(me, "3").getNews().isEmpty());
+	}
+
+	@Test
+	public void postOpenedFromItsTextComesBackToItsOwnRow() throws Exception
+	{
+		User me = user(0);
+		post(me, "较早");
+		post(me, "较新");
+		AppContext.getInstance().initLoginInfo(me);
+		CircleAdapter adapter = new CircleAdapter(activity, R.layout.dynamic_item, null, null);
+		adapter.setData(feed(me, "1").getNews(), true);
+		adapter.getView(1, null, new ListView(activity)).findViewById(R.id.circle_item_text).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("较早", ((UserNews) opened.getSerializableExtra("userNews")).getDetail());
+		// CircleFragment replaces or drops the row at this position when the detail screen returns
+		assertEquals(1, opened.getIntExtra("UserNewsPosition", -1));
 	}
 
 	@Test
@@ -412,6 +432,34 @@ public class SocialJobsAgainstServerTest
 		assertTrue(friends(me).isEmpty());
 		assertTrue(friends(other).isEmpty());
 		assertEquals(-1, await(h -> chatBus.delFriend(activity, me.getUserId(), other.getUserId(), h)).what);
+	}
+
+	/** FriendsFragment's load: it rereads its list from the database when FriendsHelper tells it */
+	private boolean friendsTabTold() throws InterruptedException
+	{
+		final boolean[] told = { false };
+		FriendsHelper.getFriendsHelper(activity).loadData(() -> told[0] = true);
+		for (int i = 0; i < 400 && !told[0]; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return told[0];
+	}
+
+	@Test
+	public void friendsTabStoresTheListAndIsToldEvenWhenItCannotBeLoaded() throws Exception
+	{
+		User me = user(0), other = user(1);
+		befriend(other, me);
+		AppContext.getInstance().initLoginInfo(me);
+		AppContext.getInstance().destroyDbManager(activity);
+		SharedPrefenceOperat.saveNumPasswd(activity, "number", "user_name", me.getUsername());
+		assertTrue(friendsTabTold());
+		assertTrue(FriendsManager.getInstance(activity).isFriends(other.getUserId() + ""));
+		// an account the backend does not know: nothing to store, but the tab still shows what it has
+		SharedPrefenceOperat.saveNumPasswd(activity, "number", "user_name", "nobody" + System.nanoTime());
+		assertTrue(friendsTabTold());
 	}
 
 	// ---------------------------------------------------------------- nearby, shake, recommendations

@@ -43,6 +43,7 @@ import com.lanberio.maljob.ui.found.WorkInformation;
 import com.lanberio.maljob.ui.menu.AlterSkill;
 import com.lanberio.maljob.ui.menu.NickName;
 import com.lanberio.maljob.ui.menu.ResumeDetails;
+import com.lanberio.maljob.ui.menu.ResumeUpdateWork;
 import com.lanberio.maljob.ui.menu.Singnature;
 import com.lanberio.maljob.ui.menu.UserInfo;
 
@@ -270,6 +271,18 @@ public class PersonCentreJobsTest
 		assertEquals("王小明", ((TextView) screen.findViewById(R.id.person_info_name)).getText().toString());
 		assertEquals("Android开发", ((TextView) screen.findViewById(R.id.person_info_duty)).getText().toString());
 		assertEquals("2015-2019浙江大学计算机", ((TextView) screen.findViewById(R.id.resume_eduction_experience)).getText().toString());
+	}
+
+	@Test
+	public void opensTheWorkPageOfAResumeWithoutExperience() throws Exception
+	{
+		// a résumé made on ResumeUpdatePerson has no work experience yet
+		assertEquals(3, await(h -> userBus.addResume(h, activity, user.getUserId(), "王小明", "本科", "5000-8000", "1",
+				phone, "wang@example.com", "12", "1-3年", "", "")).arg1);
+		((AppContext) RuntimeEnvironment.getApplication()).initLoginInfo(user);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeUpdateWork.class).putExtra("resume", resume());
+		ResumeUpdateWork screen = Robolectric.buildActivity(ResumeUpdateWork.class, intent).setup().get();
+		assertEquals("", ((EditText) screen.findViewById(R.id.work_experience)).getText().toString());
 	}
 
 	@Test

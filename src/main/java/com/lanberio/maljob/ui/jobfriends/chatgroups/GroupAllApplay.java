@@ -171,13 +171,13 @@ public class GroupAllApplay extends BaseActivityManager implements AdapterView.O
             listItemView.group.setText("申请加入"+applypeoples.getGroupName());
             listItemView.signature.setText(applypeoples.getMessage());
             // isAgree 0 means pending, so the button is live. Any other value greys the row and
-            // shows it as agreed. The pending branch sets no button text and keeps its click
-            // listener, so a recycled agreed row carries "已同意" and stays clickable.
+            // shows it as agreed.
             if(applypeoples.getIsAgree()==0){
             	listItemView.name.setTextColor(getResources().getColor(R.color.black));
             	listItemView.group.setTextColor(getResources().getColor(R.color.black));
             	listItemView.signature.setTextColor(getResources().getColor(R.color.black));
             	listItemView.agree.setBackgroundResource(R.drawable.line_mapbuscolor_selector);
+            	listItemView.agree.setText("同意");
             	listItemView.agree.setTextColor(getResources().getColor(R.color.white));
             	listItemView.agree.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -196,6 +196,7 @@ public class GroupAllApplay extends BaseActivityManager implements AdapterView.O
             	listItemView.signature.setTextColor(getResources().getColor(R.color.text_gray));
             	listItemView.agree.setBackgroundResource(R.drawable.line_color_selector);
             	listItemView.agree.setText("已同意");
+            	listItemView.agree.setOnClickListener(null);
             	listItemView.agree.setTextColor(getResources().getColor(R.color.text_gray));
 			}
             
