@@ -1,39 +1,17 @@
 package com.lanberio.maljob.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.lanberio.maljob.adapter.im.ViewPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * 引导页的页面
+ * 引导页的页面：与表情面板一样，每页是一个现成的 View
  */
-public class GuidePageAdapter extends PagerAdapter {
-	private ArrayList<View> views;
+public class GuidePageAdapter extends ViewPagerAdapter {
 
 	public GuidePageAdapter(ArrayList<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position));
+		super(views);
 	}
 }

@@ -241,8 +241,7 @@ public class IMChatMessage implements Parcelable,Comparable<IMChatMessage> {
 
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them. Changing the order, type or
-	 * count on one side only misaligns every later value. kind and id are not read, so a rebuilt
-	 * message keeps kind 0 and id 0.
+	 * count on one side only misaligns every later value.
 	 */
 	public static final Parcelable.Creator<IMChatMessage> CREATOR = new Parcelable.Creator<IMChatMessage>() {
 		@Override
@@ -267,6 +266,8 @@ public class IMChatMessage implements Parcelable,Comparable<IMChatMessage> {
 			
 			msg.setUserId(source.readString());
 			msg.setRoomId(source.readString());
+			msg.setKind(source.readInt());
+			msg.setId(source.readInt());
 			return msg;
 			
 		}
@@ -301,6 +302,8 @@ public class IMChatMessage implements Parcelable,Comparable<IMChatMessage> {
 		
 		dest.writeString(userId);
 		dest.writeString(roomId);
+		dest.writeInt(kind);
+		dest.writeInt(id);
 	}
 
 	/**
