@@ -1,5 +1,6 @@
 package com.lanberio.maljob.ui.menu;
 
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -90,6 +91,23 @@ public class LetterActivity extends BaseActivityManager implements View.OnClickL
 		matrix.postTranslate(offset, 0);
 		cursor.setImageMatrix(matrix);// 设置动画初始位置
 
+	}
+
+	/**
+	 * 面试邀请函（请求码2）返回：三个列表中的这条消息都更新
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2 && data != null && data.getExtras() != null) {
+			Bundle bundle = data.getExtras();
+			long id = bundle.getLong("Id");
+			int position = bundle.getInt("position");
+			int status = bundle.getInt("status", -1);
+			fragmentall.updateData(id, position, status);
+			fragmenttreat.updateData(id, position, status);
+			fragmenthastreat.updateData(id, position, status);
+		}
 	}
 
 	/**

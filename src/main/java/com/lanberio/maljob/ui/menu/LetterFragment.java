@@ -109,6 +109,15 @@ public class LetterFragment extends Fragment implements AdapterView.OnItemClickL
 		pullToRefreshView.setOnHeaderRefreshListener(this);
 	}
 
+	/**
+	 * 面试邀请函返回后更新这条消息的状态
+	 */
+	public void updateData(Long id, int position, int status) {
+		if (humanMsgListAdapter != null) {
+			humanMsgListAdapter.updateData(id, position, status);
+		}
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		UIHelper.openHumanmsgDetails(getActivity(), getHrNews(v), 2, position);

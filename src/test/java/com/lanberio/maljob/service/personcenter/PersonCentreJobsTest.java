@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import com.lanberio.maljob.service.findjob.FindJobBus;
 import com.lanberio.maljob.service.humanmsg.HrMsgBus;
 import com.lanberio.maljob.ui.AppContext;
 import com.lanberio.maljob.ui.humanmsg.HumanmsgDetails;
+import com.lanberio.maljob.ui.menu.LetterActivity;
 import com.lanberio.maljob.ui.found.WorkInformation;
 import com.lanberio.maljob.ui.menu.AlterSkill;
 import com.lanberio.maljob.ui.menu.NickName;
@@ -442,6 +444,24 @@ public class PersonCentreJobsTest
 		assertEquals("未处理", ((TextView) stale.findViewById(R.id.human_msg_stu)).getText().toString());
 		assertEquals(1, letters(2).get(0).getConfirm());
 		assertEquals(-1, await(h -> hrMsgBus.verifyNews(activity, user.getUserId(), h, letter.getId(), letter.getIntervieTime())).what);
+	}
+
+	@Test
+	public void letterListShowsTheAnswerGivenOnTheLetterScreen() throws Exception
+	{
+		apply(1);
+		((AppContext) RuntimeEnvironment.getApplication()).initLoginInfo(user);
+		LetterActivity letters = Robolectric.buildActivity(LetterActivity.class).setup().get();
+		ListView list = (ListView) letters.findViewById(R.id.huamn_msg_list);
+		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent opened = shadowOf(letters).getNextStartedActivity();
+		HumanmsgDetails screen = Robolectric.buildActivity(HumanmsgDetails.class, opened).setup().get();
+		screen.findViewById(R.id.human_btn_bespeak).performClick();
+		assertTrue(until(() -> "已接受".equals(((TextView) screen.findViewById(R.id.human_msg_stu)).getText().toString())));
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(letters).receiveResult(opened, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		assertEquals(1, ((HrNews) list.getAdapter().getView(0, null, list).findViewById(R.id.msg_name).getTag()).getConfirm());
 	}
 
 	@Test
