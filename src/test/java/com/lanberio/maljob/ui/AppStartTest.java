@@ -96,4 +96,16 @@ public class AppStartTest
 		homeActivity.findViewById(R.id.right_img_btn).performClick();
 		assertEquals(AddNews.class.getName(), shadowOf(homeActivity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void friendsTabSwitchesToItsRecommendationsPage()
+	{
+		appContext.initLoginInfo(new Gson().fromJson("{\"userId\":7}", User.class));
+		HomeActivity homeActivity = home(new Intent());
+		((Tabs) homeActivity.mContent).onJumpFragment(new Intent().putExtra("index", 3));
+		shadowOf(Looper.getMainLooper()).idle();
+		homeActivity.findViewById(R.id.cust_center).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(homeActivity.findViewById(R.id.tab_recommend_list).isShown());
+	}
 }

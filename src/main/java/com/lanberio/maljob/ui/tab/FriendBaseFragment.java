@@ -156,17 +156,18 @@ public class FriendBaseFragment extends PagerFragment implements
 
 		@Override
 		public int getCount() {
-			// Only the friends page is paged; the switch and onClick can still ask for position 1,
-			// which the ViewPager clamps to the last item.
-			return 1;
+			// 好友、推荐两页，与标题上的切换一一对应
+			return 2;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			// Any position other than 0 returns whatever fragment was last stored in the field.
 			switch (position) {
 			case 0:
 				fragment = friendsFragment;
+				break;
+			case 1:
+				fragment = recommendFragment;
 				break;
 			}
 			return fragment;
