@@ -16,14 +16,11 @@ public class Resume implements IDEntityModel {
 	private String salar;
 	private int ifEntry;// 1在职，0求职
 	private Long careerObject;// 求职意向的职位id
-	private String careerObjective;
 	private String dutyName;
 	private String expirenceTime;// 工作年限
 	private String expirence;// 工作经历
 	private String education;// 教育经历
-	private String tech;
 	private int type;
-	private String photoPath;
 
 	public Long getResumeId() {
 		return resumeId;
@@ -61,9 +58,6 @@ public class Resume implements IDEntityModel {
 	public Long getCareerObject() {
 		return careerObject;
 	}
-	public String getCareerObjective() {
-		return careerObjective;
-	}
 	public String getDutyName() {
 		return dutyName;
 	}
@@ -76,13 +70,7 @@ public class Resume implements IDEntityModel {
 	public String getEducation() {
 		return education;
 	}
-	public String getTech() {
-		return tech;
-	}
 	public int getType() {
 		return type;
-	}
-	public String getPhotoPath() {
-		return photoPath;
 	}
 }

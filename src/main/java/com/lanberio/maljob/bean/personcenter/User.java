@@ -21,7 +21,6 @@ public class User {
 	private int isIntegrity;// 1资料完整
 	private int off;// 自动投递的设置，0为开启
 	private int zoneFlag;// 空间公开的设置，0为公开
-	private String backGg;// 工作圈封面
 	private List<String> roomIds;// 已加入的群
 
 	public Long getUserId() {
@@ -98,9 +97,6 @@ public class User {
 	}
 	public void setZoneFlag(int zoneFlag) {
 		this.zoneFlag = zoneFlag;
-	}
-	public String getBackGg() {
-		return backGg;
 	}
 	public List<String> getRoomIds() {
 		return roomIds;
