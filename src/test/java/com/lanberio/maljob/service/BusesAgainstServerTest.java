@@ -1,13 +1,10 @@
 package com.lanberio.maljob.service;
 
+import static com.lanberio.maljob.service.BusAnswer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,39 +34,12 @@ public class BusesAgainstServerTest
 	private UserBus userBus;
 	private String phone;
 
-	private interface Call
-	{
-		void send(Handler handler);
-	}
-
 	@Before
 	public void setUp()
 	{
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		userBus = new UserBus(activity);
 		phone = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-	}
-
-	/** Runs the call and returns the first message its background thread posts to the main looper. */
-	private Message await(Call call) throws InterruptedException
-	{
-		final List<Message> got = new ArrayList<Message>();
-		call.send(new Handler(Looper.getMainLooper())
-		{
-			@Override
-			public void handleMessage(Message msg)
-			{
-				got.add(Message.obtain(msg));
-			}
-		});
-		long end = System.currentTimeMillis() + 20000;
-		while (got.isEmpty() && System.currentTimeMillis() < end)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse("no answer from the bus", got.isEmpty());
-		return got.get(0);
 	}
 
 	private String checkCode() throws InterruptedException

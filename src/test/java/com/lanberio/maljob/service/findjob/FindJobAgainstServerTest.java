@@ -1,5 +1,6 @@
 package com.lanberio.maljob.service.findjob;
 
+import static com.lanberio.maljob.service.BusAnswer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -65,11 +65,6 @@ public class FindJobAgainstServerTest
 	private FindJobBus bus;
 	private UserBus userBus;
 
-	private interface Call
-	{
-		void send(Handler handler);
-	}
-
 	@Before
 	public void setUp()
 	{
@@ -88,21 +83,6 @@ public class FindJobAgainstServerTest
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("no answer in time", done.call());
-	}
-
-	private Message await(Call call) throws Exception
-	{
-		final List<Message> got = new ArrayList<Message>();
-		call.send(new Handler(Looper.getMainLooper())
-		{
-			@Override
-			public void handleMessage(Message msg)
-			{
-				got.add(Message.obtain(msg));
-			}
-		});
-		until(() -> !got.isEmpty());
-		return got.get(0);
 	}
 
 	/** A new user, registered and logged in as Login does, stored as the app's login user. */

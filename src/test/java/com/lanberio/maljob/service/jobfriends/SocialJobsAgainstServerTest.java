@@ -1,5 +1,6 @@
 package com.lanberio.maljob.service.jobfriends;
 
+import static com.lanberio.maljob.service.BusAnswer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
@@ -74,11 +74,6 @@ public class SocialJobsAgainstServerTest
 	// a spot of its own for each test, so users of other tests are farther away
 	private double lng, lat;
 
-	private interface Call
-	{
-		void send(Handler handler);
-	}
-
 	@Before
 	public void setUp()
 	{
@@ -93,28 +88,6 @@ public class SocialJobsAgainstServerTest
 	public void tearDown()
 	{
 		AppContext.getInstance().logutUser();
-	}
-
-	/** Runs the call and returns the first message its background thread posts to the main looper. */
-	private Message await(Call call) throws InterruptedException
-	{
-		final List<Message> got = new ArrayList<Message>();
-		call.send(new Handler(Looper.getMainLooper())
-		{
-			@Override
-			public void handleMessage(Message msg)
-			{
-				got.add(Message.obtain(msg));
-			}
-		});
-		long end = System.currentTimeMillis() + 20000;
-		while (got.isEmpty() && System.currentTimeMillis() < end)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse("no answer from the bus", got.isEmpty());
-		return got.get(0);
 	}
 
 	/** A new account, registered and logged in at the given distance (km, to the east) from the test's spot. */

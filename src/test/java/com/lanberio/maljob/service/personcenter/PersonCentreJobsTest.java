@@ -1,7 +1,7 @@
 package com.lanberio.maljob.service.personcenter;
 
+import static com.lanberio.maljob.service.BusAnswer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -80,11 +79,6 @@ public class PersonCentreJobsTest
 	private String phone;
 	private User user;
 
-	private interface Call
-	{
-		void send(Handler handler);
-	}
-
 	@Before
 	public void setUp() throws Exception
 	{
@@ -101,28 +95,6 @@ public class PersonCentreJobsTest
 	public void tearDown()
 	{
 		((AppContext) RuntimeEnvironment.getApplication()).logutUser();
-	}
-
-	/** Runs the call and returns the first message its background thread posts to the main looper. */
-	private Message await(Call call) throws InterruptedException
-	{
-		final List<Message> got = new ArrayList<Message>();
-		call.send(new Handler(Looper.getMainLooper())
-		{
-			@Override
-			public void handleMessage(Message msg)
-			{
-				got.add(Message.obtain(msg));
-			}
-		});
-		long end = System.currentTimeMillis() + 20000;
-		while (got.isEmpty() && System.currentTimeMillis() < end)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse("no answer from the bus", got.isEmpty());
-		return got.get(0);
 	}
 
 	private User login(String passwd) throws InterruptedException
