@@ -987,7 +987,7 @@ public class UIHelper {
 	public static void openNewsDetailComments(Context context, Long newsId) {
 		Intent intent = new Intent(context, NewsDetailComments.class);
 		intent.putExtra("newsId", newsId);
-		((Context) context).startActivity(intent);
+		((Activity) context).startActivityForResult(intent, OPEN_REQUESTCODE);
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package com.lanberio.maljob.bean.findjob;
 
+import com.lanberio.maljob.bean.IDEntityModel;
+
 /**
  * 企业类型; id 0 stands for "不限".
  */
-public class CompTypes {
+public class CompTypes implements IDEntityModel {
 	private int id;
 	private String name;
 

@@ -213,6 +213,7 @@ public class CompdetailFragment extends SherlockFragment implements View.OnClick
 	private void setClickListener(){
 		img_Locotion.setOnClickListener(this);
 		tv_compPhone.setOnClickListener(this);
+		tv_look_detail.setOnClickListener(this);
 	}
 	
 	
@@ -355,8 +356,6 @@ public class CompdetailFragment extends SherlockFragment implements View.OnClick
 					startActivity(intent);
 				}
 				break;
-			// No click listener is set on tv_look_detail in setClickListener, so this case is
-			// reached only if one is attached elsewhere.
 			case R.id.com_details_look_detail:
 				// flag true means collapsed: expanding clears the ellipsis and passes false to
 				// setSingleLine; collapsing goes back to 8 lines with an ending ellipsis.

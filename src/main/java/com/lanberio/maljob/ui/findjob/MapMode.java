@@ -309,6 +309,8 @@ public class MapMode extends BaseActivityManager {
 						.show();
 				addMarker(compLong, compLat, compName, compAddress, compId,
 						mMarker);
+				CheckLat = compLat;
+				CheckLong = compLong;
 				u = MapStatusUpdateFactory.newLatLng(new LatLng(compLat,
 						compLong));
 
@@ -317,6 +319,8 @@ public class MapMode extends BaseActivityManager {
 				addMarker(result.getLocation().longitude,
 						result.getLocation().latitude, compName, compAddress,
 						compId, mMarker);
+				CheckLat = result.getLocation().latitude;
+				CheckLong = result.getLocation().longitude;
 			}
 			mBaiduMap.animateMapStatus(u);
 			popupWindow = PopupwindowHelper.getPopupwindowHelper(mContext)
@@ -502,8 +506,8 @@ public class MapMode extends BaseActivityManager {
 				// mylatLng stays null until the first location fix reaches disposeMsg. The navi
 				// and bus cases dereference it, so they depend on a fix having come in.
 				LatLng pt1 = mylatLng;
-				// CheckLat and CheckLong are set only by a marker click; before any click they are
-				// 0.0, 0.0.
+				// CheckLat and CheckLong are the point of the window's company: the geocode answer
+				// or a marker click sets them.
 				LatLng pt2 = new LatLng(CheckLat, CheckLong);
 				startNavi(pt1, pt2);
 				break;

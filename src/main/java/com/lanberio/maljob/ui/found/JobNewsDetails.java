@@ -90,7 +90,7 @@ public class JobNewsDetails extends WebApp implements View.OnClickListener {
 		initOptions();
 		getLocalLocition();
 		initViews();
-		dialog = UIHelper.progressDialog(mContext, "加载中....");
+		getData();
 		initView(url, webView);
 		updateView();
 		// super.onCreate runs last, after every field above has been set.

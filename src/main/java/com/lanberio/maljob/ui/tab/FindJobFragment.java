@@ -157,7 +157,8 @@ public class FindJobFragment extends SherlockFragment implements View.OnClickLis
     }
 
     private void loadData() {
-
+        pageNo = 1;
+        pullToRefreshView.enablePullUpRefresh();
         findJobBus.searchJobs(initJobHandler(true), getActivity(), address, jobName, compType, workType, posiType, salar, pageNo, pageSize);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
@@ -35,10 +36,18 @@ import com.lanberio.maljob.bean.findjob.Region;
 import com.lanberio.maljob.bean.personcenter.Company;
 import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.service.personcenter.UserBus;
+import com.lanberio.maljob.service.im.XmppLoginService;
 import com.lanberio.maljob.ui.AppContext;
+import com.lanberio.maljob.ui.findjob.Compdetail;
+import com.lanberio.maljob.ui.findjob.MapMode;
 import com.lanberio.maljob.ui.findjob.PositionDetails;
+import com.lanberio.maljob.ui.findjob.WebBusLine;
+import com.lanberio.maljob.ui.home.HomeActivity;
 import com.lanberio.maljob.ui.menu.ApplicationRecord;
 import com.lanberio.maljob.ui.menu.PosDetails;
+import com.lanberio.maljob.ui.tab.FindJobFragment;
+import com.lanberio.maljob.ui.tab.Tabs;
+import com.lanberio.maljob.widget.PullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -94,6 +105,50 @@ public class FindJobAgainstServerTest
 		User user = (User) await(h -> userBus.login(phone, "secret1", "0", activity, 120.15507, 30.274085, "", "", h)).obj;
 		((AppContext) RuntimeEnvironment.getApplication()).initLoginInfo(user);
 		return user;
+	}
+
+	/** The home screen of a stored login on its jobs tab, its first page loaded (the system binds the chat service). */
+	private HomeActivity jobsTab() throws Exception
+	{
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		app.initLoginInfo(new Gson().fromJson("{\"userId\":7}", User.class));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppLoginService.class),
+				Robolectric.buildService(XmppLoginService.class).create().get().onBind(null));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView jobs = (ListView) home.findViewById(R.id.job_xlist);
+		until(() -> jobs.getCount() == 10);
+		return home;
+	}
+
+	/** Picks the row with this text in the filter window the view opens, as a tap on it does. */
+	private void choose(View filter, String text) throws Exception
+	{
+		filter.performClick();
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuplist_view);
+		until(() -> rows.getCount() > 1);
+		for (int i = 0; i < rows.getCount(); i++)
+		{
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (text.equals(((TextView) row.findViewById(R.id.popuplist_item_tv)).getText().toString()))
+				rows.performItemClick(row, i, i);
+		}
+	}
+
+	private List<String> companies(ListView jobs)
+	{
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < jobs.getCount(); i++)
+			names.add(((CompPosition) jobs.getAdapter().getItem(i)).getCompName());
+		return names;
+	}
+
+	/** The company page of company 4 (北京博远外企服务有限公司), loaded. */
+	private Compdetail companyPage() throws Exception
+	{
+		Compdetail page = Robolectric.buildActivity(Compdetail.class, new Intent().putExtra("compId", 4L)).setup().get();
+		TextView name = (TextView) page.findViewById(R.id.com_details_compname);
+		until(() -> name.getText().length() > 0);
+		return page;
 	}
 
 	private List<String> titles(Message found)
@@ -339,5 +394,72 @@ public class FindJobAgainstServerTest
 		// Subcribe sends "" when nobody is logged in: no arg1 1, so the form stays open
 		assertEquals(0, await(h -> bus.putSubscribe(h, activity, "", "401", 0L, 0, 0, "面议", 1, "me@example.com")).arg1);
 		assertRefusal(new FindJobHttpHelper(activity).putSubscribe("", "401", 0L, 0, 0, "面议", 1, "me@example.com"), "用户不存在");
+	}
+
+	@Test
+	public void theJobsTabFiltersByCompanyNature() throws Exception
+	{
+		HomeActivity home = jobsTab();
+		ListView jobs = (ListView) home.findViewById(R.id.job_xlist);
+		choose(home.findViewById(R.id.fj_enterprise_property), "外资企业");
+		until(() -> jobs.getCount() == 1);
+		assertEquals("[北京博远外企服务有限公司]", companies(jobs).toString());
+		assertEquals("外资企业", ((TextView) home.findViewById(R.id.fj_enterprise_property_tv)).getText().toString());
+	}
+
+	@Test
+	public void aFilterAfterLoadMoreStartsAgainAtPageOne() throws Exception
+	{
+		HomeActivity home = jobsTab();
+		ListView jobs = (ListView) home.findViewById(R.id.job_xlist);
+		FindJobFragment tab = (FindJobFragment) ((Tabs) home.mContent).getChildFragmentManager().getFragments().get(0);
+		tab.onFooterRefresh((PullToRefreshView) home.findViewById(R.id.find_job_pull_toRefresh));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		until(() -> jobs.getCount() == 11);
+		choose(home.findViewById(R.id.fj_pay), "2000-3000");
+		until(() -> jobs.getCount() != 11);
+		assertTrue(jobs.getCount() > 0);
+	}
+
+	@Test
+	public void theCompanyPageShowsItsWholeDescription() throws Exception
+	{
+		Compdetail page = companyPage();
+		TextView more = (TextView) page.findViewById(R.id.com_details_look_detail);
+		more.performClick();
+		assertEquals("收起", more.getText().toString());
+		assertEquals(Integer.MAX_VALUE, ((TextView) page.findViewById(R.id.com_details_signature)).getMaxLines());
+		more.performClick();
+		assertEquals(8, ((TextView) page.findViewById(R.id.com_details_signature)).getMaxLines());
+	}
+
+	@Test
+	public void theCompanyMapWindowSendsTheBusLineToTheCompany() throws Exception
+	{
+		Compdetail page = companyPage();
+		page.findViewById(R.id.com_details_address_icon).performClick();
+		MapMode map = Robolectric.buildActivity(MapMode.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the window the map opens on the company, before any tap on its marker
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_map_bus).performClick();
+		Intent bus = shadowOf(map).getNextStartedActivity();
+		assertEquals(WebBusLine.class.getName(), bus.getComponent().getClassName());
+		assertTrue(bus.getStringExtra("url"), bus.getStringExtra("url").contains("&destination=latlng:39.908,116.473|name:北京博远外企服务有限公司"));
+	}
+
+	@Test
+	public void sharesAJobFromItsDetailScreen() throws Exception
+	{
+		login();
+		CompPosition listed = ((List<CompPosition>) await(h -> bus.searchJobs(h, activity, 101L, "测试", 0, 0, 0L, null, 1, 10)).obj).get(0);
+		PositionDetails screen = Robolectric.buildActivity(PositionDetails.class,
+				new Intent(activity, PositionDetails.class).putExtra("position", listed)).setup().get();
+		until(() -> screen.findViewById(R.id.person_apply).isEnabled());
+		screen.findViewById(R.id.person_share).performClick();
+		// the one platform the share list offers
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		String shared = ShadowLog.getLogsForTag("OneKeyShare").get(0).msg;
+		assertTrue(shared, shared.contains("text=" + listed.getTitle() + "\n" + listed.getCompName()));
+		assertTrue(shared, shared.contains("url=http://www.jobportal.example/pages/jobDetail.html?type=1&id=" + listed.getId()));
 	}
 }

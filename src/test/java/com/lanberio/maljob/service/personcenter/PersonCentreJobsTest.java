@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanberio.R;
+import com.lanberio.core.tools.SharedPrefenceOperat;
 import com.lanberio.core.utils.MD5Util;
 import com.lanberio.maljob.bean.Result;
 import com.lanberio.maljob.bean.SysVersion;
@@ -40,6 +41,8 @@ import com.lanberio.maljob.service.humanmsg.HrMsgBus;
 import com.lanberio.maljob.ui.AppContext;
 import com.lanberio.maljob.ui.humanmsg.HumanmsgDetails;
 import com.lanberio.maljob.ui.menu.LetterActivity;
+import com.lanberio.maljob.ui.found.JobNewsDetails;
+import com.lanberio.maljob.ui.found.NewsDetailComments;
 import com.lanberio.maljob.ui.found.WorkInformation;
 import com.lanberio.maljob.ui.menu.AlterSkill;
 import com.lanberio.maljob.ui.menu.NickName;
@@ -63,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -476,5 +480,34 @@ public class PersonCentreJobsTest
 
 		assertEquals(-1, await(h -> userBus.jobNewsComment(h, activity, "很有用", user.getUserId(), 999L)).what);
 		assertTrue(hinted("该资讯不存在"));
+	}
+
+	@Test
+	public void jobNewsDetailsShowsTheCommentCountAndTheCountTheCommentsReturn() throws Exception
+	{
+		((AppContext) RuntimeEnvironment.getApplication()).initLoginInfo(user);
+		long newsId = ((List<New>) await(h -> userBus.getJobNews(activity, h, 1L, 1, 7)).obj).get(0).getId();
+		assertEquals(4, await(h -> userBus.jobNewsComment(h, activity, "很有用", user.getUserId(), newsId)).arg1);
+		int count = ((NewsDetail) await(h -> userBus.getNewsDetail(h, activity, newsId)).obj).getCount();
+		// the phone's location, as the home screen stores it
+		SharedPrefenceOperat.saveLocitionInfor(activity, "Locition_Infor", "lat", "30.27");
+		SharedPrefenceOperat.saveLocitionInfor(activity, "Locition_Infor", "long", "120.15");
+		// neither screen is made visible: their keyboard checks (global-layout listeners) would lay them out without end here
+		JobNewsDetails screen = Robolectric.buildActivity(JobNewsDetails.class, new Intent().putExtra("newsId", newsId)).create().start().resume().get();
+		TextView button = (TextView) screen.findViewById(R.id.newdetail_comment);
+		assertTrue(until(() -> (count + "人评论").equals(button.getText().toString())));
+
+		button.performClick();
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		// a plain start (request code -1) gets no result back on a phone
+		assertTrue(started.requestCode >= 0);
+		Intent opened = started.intent;
+		NewsDetailComments comments = Robolectric.buildActivity(NewsDetailComments.class, opened).create().start().resume().get();
+		((EditText) comments.findViewById(R.id.news_detail_input)).setText("再看一遍");
+		comments.findViewById(R.id.news_detail_send).performClick();
+		assertTrue(until(() -> ((count + 1) + "人评论").equals(((TextView) comments.findViewById(R.id.news_detail_title_number)).getText().toString())));
+		comments.findViewById(R.id.news_detail_comment).performClick();
+		shadowOf(screen).receiveResult(opened, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+		assertEquals((count + 1) + "人评论", button.getText().toString());
 	}
 }
