@@ -1,6 +1,8 @@
 package com.lanberio.maljob.ui;
 
+import static com.lanberio.maljob.service.BusAnswer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +14,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import com.baidu.android.pushservice.PushManager;
 import com.google.gson.Gson;
 import com.lanberio.R;
+import com.lanberio.core.tools.SharedPrefenceOperat;
+import com.lanberio.maljob.bean.circle.FriendMarket;
 import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.service.im.XmppLoginService;
+import com.lanberio.maljob.service.jobfriends.AddNewsBus;
+import com.lanberio.maljob.service.jobfriends.JobFriendsBus;
+import com.lanberio.maljob.service.personcenter.UserBus;
 import com.lanberio.maljob.ui.home.GuidePage;
 import com.lanberio.maljob.ui.home.HomeActivity;
+import com.lanberio.maljob.ui.jobfriends.UnreadMessage;
 import com.lanberio.maljob.ui.jobfriends.addnews.AddNews;
 import com.lanberio.maljob.ui.menu.Login;
 import com.lanberio.maljob.ui.tab.Tabs;
@@ -107,5 +122,60 @@ public class AppStartTest
 		homeActivity.findViewById(R.id.cust_center).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(homeActivity.findViewById(R.id.tab_recommend_list).isShown());
+	}
+
+	@Test
+	public void friendRequestPushRefreshesTheMessageTabAndItsBadge()
+	{
+		appContext.initLoginInfo(new Gson().fromJson("{\"userId\":7}", User.class));
+		appContext.destroyDbManager(appContext);
+		HomeActivity homeActivity = home(new Intent());
+		((Tabs) homeActivity.mContent).onJumpFragment(new Intent().putExtra("index", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the push the backend sends to the asked user (msgKey 10), as the push service delivers it
+		homeActivity.sendBroadcast(new Intent(PushManager.ACTION_MESSAGE).setPackage(homeActivity.getPackageName()).putExtra(
+				PushManager.EXTRA_MESSAGE, "{\"msgKey\":10,\"fromUserId\":8,\"userName\":\"小李\",\"msg\":\"新朋友\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ListView) homeActivity.findViewById(R.id.tab_message_list)).getAdapter().getCount());
+		assertTrue(homeActivity.findViewById(R.id.tabs_message_mark).isShown());
+	}
+
+	/** a new account on the backend stand-in, registered and logged in */
+	private User account(Activity activity) throws InterruptedException
+	{
+		UserBus userBus = new UserBus(activity);
+		String phone = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+		String code = (String) await(h -> userBus.getCheckCode(phone, 0, activity, h)).obj;
+		assertEquals(0, await(h -> userBus.register(phone, "secret1", code, 0, activity, h)).what);
+		return (User) await(h -> userBus.login(phone, "secret1", "0", activity, 120.0, 30.0, "", "", h)).obj;
+	}
+
+	@Test
+	public void circleShowsUnreadLikesAndCommentsAndOpensThem() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		User me = account(activity), friend = account(activity);
+		JobFriendsBus bus = new JobFriendsBus(activity);
+		await(h -> new AddNewsBus(activity).addNews(activity, me.getUserId(), "入职了", "杭州", new ArrayList<String>(Arrays.asList("camera_default")), h));
+		long newsId = ((FriendMarket) await(h -> bus.loadFriendCups(activity, h, "1", "5", me.getUsername(), 0)).obj).getNews().get(0).getNewsId();
+		await(h -> bus.newsZan(friend.getUserId() + "", newsId + "", "0", activity, h));
+		await(h -> bus.newsComment(friend.getUserId() + "", "0", newsId + "", "恭喜", "0", activity, h));
+
+		appContext.initLoginInfo(me);
+		SharedPrefenceOperat.saveNumPasswd(appContext, "number", "user_name", me.getUsername());
+		HomeActivity homeActivity = home(new Intent());
+		((Tabs) homeActivity.mContent).onJumpFragment(new Intent().putExtra("index", 2));
+		TextView unread = (TextView) homeActivity.findViewById(R.id.unread_msg_size);
+		for (int i = 0; i < 200 && !unread.isShown(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals("2条未读消息", unread.getText().toString());
+		unread.performClick();
+		Intent opened = shadowOf(homeActivity).getNextStartedActivityForResult().intent;
+		assertEquals(UnreadMessage.class.getName(), opened.getComponent().getClassName());
+		shadowOf(homeActivity).receiveResult(opened, Activity.RESULT_OK, null);
+		assertFalse(unread.isShown());
 	}
 }

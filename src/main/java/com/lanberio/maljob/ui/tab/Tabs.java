@@ -1,6 +1,7 @@
 package com.lanberio.maljob.ui.tab;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -16,8 +18,10 @@ import com.lanberio.core.common.UIHelper;
 import com.lanberio.core.listener.onFriendMessageLisenter;
 import com.lanberio.core.listener.onMarkVisibilityLisenter;
 import com.lanberio.core.listener.onNewMsgLisenter;
+import com.lanberio.core.listener.onTotalVisibilityLisenter;
 import com.lanberio.core.listener.onViewVisibilityLisenter;
 import com.lanberio.maljob.bean.SysVersion;
+import com.lanberio.maljob.broadcast.NewMsgBroadcastReceiver;
 import com.lanberio.maljob.db.MessageManager;
 import com.lanberio.maljob.ui.AppContext;
 import com.lanberio.maljob.ui.home.HomeActivity;
@@ -35,12 +39,25 @@ public class Tabs extends SherlockFragment implements View.OnClickListener {
 	private View view;
 	private ViewGroup tabWidget;
 	private TextView messageMark;
+	private View unreadLayout;
+	private Button unreadButton;
+	private boolean hasUnread;
 	private Fragment[] fragments = new Fragment[TITLES.length];
 	private CircleFragment circleFragment;
 	private int currentTab = -1;
 	private onNewMsgLisenter newMsgLisenter;
 	private onNewsInforLisenter newsInforLisenter;
 	private onFriendMessageLisenter friendMessageLisenter;
+
+	/**
+	 * 好友请求、新闻推送、已读和删除好友后的"person.chat.newmessage"：刷新消息栏目和未读数
+	 */
+	private NewMsgBroadcastReceiver newMsgReceiver = new NewMsgBroadcastReceiver() {
+		@Override
+		public void onReceive(Intent intent) {
+			onNewMessage();
+		}
+	};
 
 	/**
 	 * 资讯的提示，flag为View的可见值
@@ -72,6 +89,14 @@ public class Tabs extends SherlockFragment implements View.OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		messageMark = (TextView) view.findViewById(R.id.tabs_message_mark);
+		unreadLayout = view.findViewById(R.id.unread_msg_size_layout);
+		unreadButton = (Button) view.findViewById(R.id.unread_msg_size);
+		unreadButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UIHelper.openUnreadMessage(getActivity());
+			}
+		});
 		// The children of the tab bar are the tabs, in the order of TITLES.
 		tabWidget = (ViewGroup) view.findViewById(R.id.tabs_widget);
 		for (int i = 0; i < TITLES.length; i++) {
@@ -79,6 +104,13 @@ public class Tabs extends SherlockFragment implements View.OnClickListener {
 			tabWidget.getChildAt(i).setOnClickListener(this);
 		}
 		setCurrentTab(0);
+		getActivity().registerReceiver(newMsgReceiver, new IntentFilter("person.chat.newmessage"));
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(newMsgReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -114,6 +146,7 @@ public class Tabs extends SherlockFragment implements View.OnClickListener {
 		ft.commitAllowingStateLoss();
 		tabWidget.getChildAt(index).setSelected(true);
 		currentTab = index;
+		showUnread();
 		// The circle loads only while it is visible to the user.
 		if (circleFragment != null) {
 			circleFragment.setUserVisibleHint(index == CIRCLE);
@@ -141,6 +174,15 @@ public class Tabs extends SherlockFragment implements View.OnClickListener {
 				@Override
 				public void onVisibility(boolean isChecked) {
 					setTabWidget(isChecked);
+				}
+			});
+			// 博圈的未读消息数：圈子栏目上的按钮，点开未读消息页
+			circleFragment.setOnTotalVisibilityLisenter(new onTotalVisibilityLisenter() {
+				@Override
+				public void onVisibility(boolean isShow, String total) {
+					hasUnread = isShow;
+					unreadButton.setText(total + "条未读消息");
+					showUnread();
 				}
 			});
 			return circleFragment;
@@ -183,6 +225,20 @@ public class Tabs extends SherlockFragment implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * 博圈未读消息的按钮只在圈子栏目显示
+	 */
+	private void showUnread() {
+		unreadLayout.setVisibility(hasUnread && currentTab == CIRCLE ? View.VISIBLE : View.GONE);
+	}
+
+	private void onNewMessage() {
+		if (newMsgLisenter != null) {
+			newMsgLisenter.onRefash();
+		}
+		showMessageMark();
+	}
+
 	private void loadCircle() {
 		if (circleFragment != null && circleFragment.getView() != null) {
 			circleFragment.loadData(true);
@@ -214,10 +270,7 @@ public class Tabs extends SherlockFragment implements View.OnClickListener {
 			break;
 		case 13:
 		case 15:
-			if (newMsgLisenter != null) {
-				newMsgLisenter.onRefash();
-			}
-			showMessageMark();
+			onNewMessage();
 			break;
 		case 30:
 		case 31:
