@@ -1,6 +1,7 @@
 package com.lanberio.maljob.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.google.gson.Gson;
 import com.lanberio.R;
 import com.lanberio.maljob.bean.personcenter.User;
@@ -26,6 +30,8 @@ import com.lanberio.maljob.ui.home.HomeActivity;
 import com.lanberio.maljob.ui.jobfriends.addnews.AddNews;
 import com.lanberio.maljob.ui.menu.Login;
 import com.lanberio.maljob.ui.tab.Tabs;
+
+import java.util.Collections;
 
 /**
  * The launcher sends a first start to the guide, a start without a stored login to Login, and a
@@ -107,5 +113,22 @@ public class AppStartTest
 		homeActivity.findViewById(R.id.cust_center).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(homeActivity.findViewById(R.id.tab_recommend_list).isShown());
+	}
+
+	@Test
+	public void forcedLogoutPushEndsOnLogin()
+	{
+		appContext.initLoginInfo(new Gson().fromJson("{\"userId\":7}", User.class));
+		HomeActivity homeActivity = home(new Intent());
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = homeActivity.getComponentName();
+		shadowOf((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		shadowOf(appContext).clearNextStartedActivities();
+		appContext.sendBroadcast(new Intent(PushManager.ACTION_MESSAGE).setPackage(appContext.getPackageName())
+				.putExtra(PushManager.EXTRA_MESSAGE, "{\"msgKey\":1,\"msg\":\"您的账号在别处登录\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Login.class.getName(), shadowOf(appContext).getNextStartedActivity().getComponent().getClassName());
+		assertNull(appContext.getLoginUserInfo());
+		assertTrue(homeActivity.isFinishing());
 	}
 }

@@ -74,8 +74,14 @@ public class User {
 	public String getSkillId() {
 		return skillId;
 	}
+	public void setSkillId(String skillId) {
+		this.skillId = skillId;
+	}
 	public String getSkillName() {
 		return skillName;
+	}
+	public void setSkillName(String skillName) {
+		this.skillName = skillName;
 	}
 	public long getOpenFireId() {
 		return openFireId;

@@ -13,6 +13,7 @@ import com.lanberio.R;
 import com.lanberio.core.common.UIHelper;
 import com.lanberio.maljob.adapter.menu.SkillGridAdapter;
 import com.lanberio.maljob.bean.personcenter.Skill;
+import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.service.personcenter.UserBus;
 import com.lanberio.maljob.ui.BaseActivityManager;
 import com.lanberio.maljob.widget.ActionBarView;
@@ -163,6 +164,15 @@ public class AlterSkill extends BaseActivityManager {
 				if (msg.what == 0 && msg.arg1 == 1) {
 					setAllSkills((List<Skill>) msg.obj);
 				} else if (msg.what == 0 && msg.arg1 == 3) {
+					// 个人信息、简历详情从登录用户读技能，保存成功后一并更新
+					User user = appContext.getLoginUserInfo();
+					StringBuilder names = new StringBuilder();
+					for (Skill skill : skills) {
+						names.append(names.length() > 0 ? "," : "").append(skill.getName());
+					}
+					user.setSkillId(getSkillIds(skills));
+					user.setSkillName(names.toString());
+					appContext.initLoginInfo(user);
 					UIHelper.showToast(mContext, "修改成功");
 					backToCaller();
 				}

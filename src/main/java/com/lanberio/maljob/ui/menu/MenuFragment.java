@@ -180,6 +180,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.my_problem:
 			if (islogin()) {
+				UIHelper.openFeedBack(getActivity());
 			}
 			break;
 		case R.id.my_letter:

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -16,6 +17,7 @@ import android.os.Message;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,21 +39,28 @@ import com.lanberio.maljob.bean.personcenter.Skill;
 import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.service.findjob.FindJobBus;
 import com.lanberio.maljob.service.humanmsg.HrMsgBus;
+import com.lanberio.maljob.service.im.XmppLoginService;
 import com.lanberio.maljob.ui.AppContext;
+import com.lanberio.maljob.ui.home.HomeActivity;
 import com.lanberio.maljob.ui.humanmsg.HumanmsgDetails;
 import com.lanberio.maljob.ui.menu.LetterActivity;
 import com.lanberio.maljob.ui.found.WorkInformation;
 import com.lanberio.maljob.ui.menu.AlterSkill;
+import com.lanberio.maljob.ui.menu.FeedBack;
+import com.lanberio.maljob.ui.menu.Login;
 import com.lanberio.maljob.ui.menu.NickName;
 import com.lanberio.maljob.ui.menu.ResumeDetails;
 import com.lanberio.maljob.ui.menu.ResumeUpdateWork;
+import com.lanberio.maljob.ui.menu.Setting;
 import com.lanberio.maljob.ui.menu.Singnature;
+import com.lanberio.maljob.ui.menu.Statement;
 import com.lanberio.maljob.ui.menu.UserInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -154,6 +163,60 @@ public class PersonCentreJobsTest
 			}
 		}
 		return false;
+	}
+
+	/** The logged-in user's home screen, whose side menu opens the person-centre screens. */
+	private HomeActivity home()
+	{
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		app.initLoginInfo(user);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppLoginService.class),
+				Robolectric.buildService(XmppLoginService.class).create().get().onBind(null));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** Waits for the screen the app starts next. */
+	private Intent started(Activity from, Class<? extends Activity> screen) throws Exception
+	{
+		assertTrue(until(() -> shadowOf(from).peekNextStartedActivity() != null));
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Clicks the row and opens the screen it starts. */
+	private <T extends Activity> T open(Activity from, int row, Class<T> screen) throws Exception
+	{
+		from.findViewById(row).performClick();
+		return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+	}
+
+	@Test
+	public void sideMenuFeedbackRowOpensFeedBack() throws Exception
+	{
+		open(home(), R.id.my_problem, FeedBack.class);
+	}
+
+	@Test
+	public void settingShowsTheShippedStatement() throws Exception
+	{
+		Statement page = open(open(home(), R.id.my_setting, Setting.class), R.id.set_statement, Statement.class);
+		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+		Scanner html = new Scanner(page.getAssets().open(url.replace("file:///android_asset/", "")), "UTF-8");
+		assertTrue(html.useDelimiter("\\A").next().contains("免责声明"));
+	}
+
+	@Test
+	public void logsOutFromSettingOfTheSideMenu() throws Exception
+	{
+		Setting setting = open(home(), R.id.my_setting, Setting.class);
+		setting.findViewById(R.id.set_logout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.prompt_pop_ok).performClick();
+		started(setting, Login.class);
+		assertNull(((AppContext) RuntimeEnvironment.getApplication()).getLoginUserInfo());
 	}
 
 	@Test
@@ -291,6 +354,23 @@ public class PersonCentreJobsTest
 		User again = login("secret1");
 		assertEquals("2,5", again.getSkillId());
 		assertEquals("Android,英语", again.getSkillName());
+	}
+
+	@Test
+	public void reopenedUserInfoShowsTheSkillsSavedOnAlterSkill() throws Exception
+	{
+		UserInfo info = open(home(), R.id.menu_user_layout, UserInfo.class);
+		GridView mine = (GridView) info.findViewById(R.id.user_info_gridview);
+		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		AlterSkill alter = Robolectric.buildActivity(AlterSkill.class, started(info, AlterSkill.class)).setup().get();
+		GridView all = (GridView) alter.findViewById(R.id.alter_skill_all);
+		assertTrue(until(() -> all.getAdapter().getCount() == 7));
+		// a new user has no skills: the grid holds only "+添加"; 英语 is the fifth of the server's
+		all.performItemClick(all.getAdapter().getView(4, null, all), 4, 4);
+		alter.findViewById(R.id.right_btn).performClick();
+		assertTrue(until(alter::isFinishing));
+		GridView again = (GridView) Robolectric.buildActivity(UserInfo.class).setup().get().findViewById(R.id.user_info_gridview);
+		assertEquals("英语", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.still_item_name)).getText().toString());
 	}
 
 	@Test
