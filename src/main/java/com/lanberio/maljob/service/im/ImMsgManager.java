@@ -104,7 +104,8 @@ public class ImMsgManager {
 						e.printStackTrace();
 					}
 					// Kinds 1 and 3 are routed as friend messages and kind 2 as an HR/company
-					// message; twoPeopleChat branches on whoSay. Kind 3 from a room is a group message.
+					// message; twoPeopleChat branches on whoSay. Kind 3 from a room is a group message,
+					// kind 5 a request to join a group.
 					switch (kind) {
 					case 1:
 						twoPeopleChat(message, time, 1, handler);
@@ -119,6 +120,9 @@ public class ImMsgManager {
 						} else {
 							twoPeopleChat(message, time, 3, handler);
 						}
+						break;
+					case 5:
+						sayChat(message, handler);
 						break;
 					}
 				}
@@ -161,25 +165,18 @@ public class ImMsgManager {
 			String jid = message.getFrom().split("/")[0];
 			msg.setFromSubJid(jid);
 			msg.setMsgSendType(0);
-			// content becomes the preview text for the message list. Image and voice messages
-			// replace it with a placeholder, and emoji messages with the converted emoji text.
-			this.content = jsonMessage.content;
+			// content becomes the preview text for the message list (see preview).
+			this.content = preview(jsonMessage);
 			this.msgType = msg.getMsgType();
 			if (msg.getMsgType() == 1) { // 图片
-				content = "[图片]";
 				msg.setFile(DownImgAndVoice
 						.downImage(msg.getContent(), msg.getTime()));
 			}
 			if (msg.getMsgType() == 2) { // 语音
-				content = "[语音]";
 				// voiceTime must be a numeric string, otherwise Integer.valueOf throws.
 				msg.setVoiceTime(Integer.valueOf(jsonMessage.voiceTime));
 				// 下载语音文件
 				msg.setFile(DownImgAndVoice.downVoice(msg.getContent(), time));
-			}
-			if (msg.getMsgType() == 3) { // 表情
-				content = FaceConversionUtil.getInstace().getAliemojiContent(3,
-						msg.getContent());
 			}
 			if (whoSay == 1 || whoSay == 3) {
 				saveFriendMsg(jsonMessage, time, whoSay, handler);
@@ -195,6 +192,12 @@ public class ImMsgManager {
 		}
 	}
 	
+	/** The message list's text for a message: "[图片]", "[语音]", an Ali emoji's text, or the text itself. */
+	public String preview(JsonMessage jsonMessage) {
+		return jsonMessage.msgType == 1 ? "[图片]" : jsonMessage.msgType == 2 ? "[语音]"
+				: FaceConversionUtil.getInstace().getAliemojiContent(jsonMessage.msgType, jsonMessage.content);
+	}
+
 	/**
 	 * 保存朋友的消息
 	 * */
@@ -254,7 +257,6 @@ public class ImMsgManager {
 	
 
 	/** 进行圈子打招呼 */
-	@SuppressWarnings("unused")
 	private void sayChat(Message message, Handler handler) {
 		Gson gson = new Gson();
 		imSayMsg = gson.fromJson(message.getBody(),
@@ -382,7 +384,7 @@ public class ImMsgManager {
 	/** 查找到人的信息 */
 	private void saveApplyMsg(Context context, Handler handler) {
 		JobFriendsBus.getJobFriendsBus(context).getUserInfo(
-				"" + imSayMsg.fromId, context, handler);
+				"" + imSayMsg.fromId, context, handler, 4, imSayMsg);
 	}
 
 	/** 保存用户的信息 */

@@ -72,7 +72,7 @@ public class XmppLoginService extends Service {
 					imMsgManager.saveMessage(
 							peopleNearBy.getUser().getAvatar(), jsmsg.fromId
 									+ "", "",
-							jsmsg.content, peopleNearBy.getUser().getNickName(),
+							imMsgManager.preview(jsmsg), peopleNearBy.getUser().getNickName(),
 							jsmsg.sendTime, msg.arg2, false);
 					imMsgManager.setNotiType();
 					break;
@@ -101,7 +101,7 @@ public class XmppLoginService extends Service {
 							.saveOrUpdateFriend(userInfo.getUser());
 					imMsgManager.saveMessage(userInfo.getUser().getAvatar(),
 							jsmsg1.fromId + "", "",
-							jsmsg1.content, userInfo.getUser().getNickName(),
+							imMsgManager.preview(jsmsg1), userInfo.getUser().getNickName(),
 							jsmsg1.sendTime, msg.arg2, false);
 					imMsgManager.setNotiType();
 					break;
