@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -141,6 +142,9 @@ public class StartScreenshot
 		// home with its tabs, then the side menu through the title's menu button
 		HomeActivity home = open(HomeActivity.class);
 		snap(home, "home");
+		((ViewGroup) home.findViewById(R.id.tabs_widget)).getChildAt(2).performClick();
+		settle();
+		snap(home, "circle");
 		home.findViewById(R.id.title).findViewById(R.id.left_img).performClick();
 		View menu = home.findViewById(R.id.menu_frame);
 		DrawerLayout drawer = (DrawerLayout) menu.getParent();

@@ -87,7 +87,7 @@ public class XmppLoginService extends Service {
 							compDetail.getAvatar(),
 							compDetail.getId() + "",
 							"",
-							jsonMsg.content, compDetail.getCompName(),
+							imMsgManager.preview(jsonMsg), compDetail.getCompName(),
 							jsonMsg.sendTime, 2, false);
 					imMsgManager.setNotiType();
 
