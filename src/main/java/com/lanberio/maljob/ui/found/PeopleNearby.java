@@ -91,7 +91,7 @@ public class PeopleNearby extends BaseActivityManager implements
     private void initView() {
         initActionBarView("附近的人");
         mTitle = (ActionBarView) this.findViewById(R.id.title);
-        mTitle.setRightImageButton(R.drawable.nearby_filter,
+        mTitle.setRightImageButton(R.drawable.add,
                 new ActionBarView.OnRightImageButtonClickListener() {
 
                     @Override
