@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -21,18 +22,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.Gson;
 import com.lanberio.R;
 import com.lanberio.core.tools.SharedPrefenceOperat;
 import com.lanberio.maljob.bean.circle.FriendMarket;
+import com.lanberio.maljob.bean.circle.UserNews;
 import com.lanberio.maljob.bean.personcenter.User;
 import com.lanberio.maljob.service.im.XmppLoginService;
 import com.lanberio.maljob.service.jobfriends.AddNewsBus;
@@ -161,10 +165,16 @@ public class AppStartTest
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		User me = account(activity), friend = account(activity);
 		JobFriendsBus bus = new JobFriendsBus(activity);
-		await(h -> new AddNewsBus(activity).addNews(activity, me.getUserId(), "入职了", "杭州", new ArrayList<String>(Arrays.asList("camera_default")), h));
-		long newsId = ((FriendMarket) await(h -> bus.loadFriendCups(activity, h, "1", "5", me.getUsername(), 0)).obj).getNews().get(0).getNewsId();
-		await(h -> bus.newsZan(friend.getUserId() + "", newsId + "", "0", activity, h));
-		await(h -> bus.newsComment(friend.getUserId() + "", "0", newsId + "", "恭喜", "0", activity, h));
+		for (int i = 0; i < 11; i++)
+		{
+			await(h -> new AddNewsBus(activity).addNews(activity, me.getUserId(), "入职了", "杭州", new ArrayList<String>(Arrays.asList("camera_default")), h));
+		}
+		List<UserNews> posts = ((FriendMarket) await(h -> bus.loadFriendCups(activity, h, "1", "20", me.getUsername(), 0)).obj).getNews();
+		await(h -> bus.newsZan(friend.getUserId() + "", posts.get(0).getNewsId() + "", "0", activity, h));
+		for (UserNews post : posts)
+		{
+			await(h -> bus.newsComment(friend.getUserId() + "", "0", post.getNewsId() + "", "恭喜", "0", activity, h));
+		}
 
 		appContext.initLoginInfo(me);
 		SharedPrefenceOperat.saveNumPasswd(appContext, "number", "user_name", me.getUsername());
@@ -176,12 +186,41 @@ public class AppStartTest
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		assertEquals("2条未读消息", unread.getText().toString());
+		assertEquals("12条未读消息", unread.getText().toString());
 		unread.performClick();
 		Intent opened = shadowOf(homeActivity).getNextStartedActivityForResult().intent;
 		assertEquals(UnreadMessage.class.getName(), opened.getComponent().getClassName());
+		// both pages of notices are listed; only then is their unread status cleared
+		ListView list = unreadList(opened);
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener").onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < 20 && list.getAdapter().getCount() == 10; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(11, list.getAdapter().getCount());
 		shadowOf(homeActivity).receiveResult(opened, Activity.RESULT_OK, null);
 		assertFalse(unread.isShown());
+		for (int i = 0; i < 100 && !"0".equals(((FriendMarket) await(h -> bus.loadFriendCups(activity, h, "1", "5", me.getUsername(), 0)).obj).getTotalNews()); i++)
+		{
+			Thread.sleep(50);
+		}
+		assertEquals(0, unreadList(opened).getAdapter().getCount());
+	}
+
+	/** the list of an UnreadMessage screen once its first page has come (or after a second) */
+	private static ListView unreadList(Intent intent) throws InterruptedException
+	{
+		ListView list = (ListView) Robolectric.buildActivity(UnreadMessage.class, intent).setup().get().findViewById(R.id.display_search_list);
+		for (int i = 0; i < 20 && list.getAdapter().getCount() == 0; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list;
 	}
 
 	@Test

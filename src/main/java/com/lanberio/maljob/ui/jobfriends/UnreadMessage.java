@@ -41,7 +41,6 @@ public class UnreadMessage extends BaseActivityManager implements CommentAdapter
 		userId = appContext.getLoginUserInfo().getUserId();
 		initView();
 		getData();
-		friendsBus.clearNewsStatus(mContext, userId, new Handler());
 		setResult(RESULT_OK);
 	}
 
@@ -102,6 +101,10 @@ public class UnreadMessage extends BaseActivityManager implements CommentAdapter
 			FriendMarket friendMarket = (FriendMarket) msg.obj;
 			hasMore = friendMarket.getNews() != null && friendMarket.getNews().size() >= PAGE_SIZE;
 			newsAdapter.setData(friendMarket.getNews(), pageNo == 1);
+			// 全部看过后才清除未读状态，否则后面的页取不到
+			if (!hasMore) {
+				friendsBus.clearNewsStatus(mContext, userId, new Handler());
+			}
 		} else {
 			UIHelper.showToast(mContext, "加载失败,请检查网络!");
 		}

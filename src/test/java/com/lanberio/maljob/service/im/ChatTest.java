@@ -31,6 +31,7 @@ import com.lanberio.R;
 import com.lanberio.core.tools.SharedPrefenceOperat;
 import com.lanberio.core.utils.MD5Util;
 import com.lanberio.maljob.bean.circle.ChatGroup;
+import com.lanberio.maljob.bean.circle.Member;
 import com.lanberio.maljob.bean.circle.Members;
 import com.lanberio.maljob.bean.circle.UserFriend;
 import com.lanberio.maljob.bean.im.JsonMessage;
@@ -43,7 +44,9 @@ import com.lanberio.maljob.ui.AppContext;
 import com.lanberio.maljob.ui.im.Chat;
 import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupAllApplay;
 import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupApplay;
+import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupData;
 import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupProduct;
+import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupsMember;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +55,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.IntStream;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -306,5 +310,16 @@ public class ChatTest {
 		Members[] members = new Members[1];
 		assertTrue(until(() -> !(members[0] = (Members) await(h -> bus.getMembers(h, context, roomId)).obj).getMemberList().isEmpty()));
 		assertEquals(member.getUserId().longValue(), members[0].getMemberList().get(0).getUserId());
+
+		// the group's members screen lists the owner once, under 群主
+		GroupData data = Robolectric.buildActivity(GroupData.class,
+				new Intent(context, GroupData.class).putExtra("chatGroup", room)).setup().get();
+		data.findViewById(R.id.gd_member_layout).performClick();
+		GroupsMember screen = Robolectric.buildActivity(GroupsMember.class, shadowOf(data).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) screen.findViewById(R.id.cg_member_list);
+		assertTrue(until(() -> rows.getAdapter().getCount() > 4));
+		assertEquals(1, IntStream.range(0, rows.getAdapter().getCount())
+				.mapToObj(i -> rows.getAdapter().getView(i, null, rows).<View>findViewById(R.id.cg_member_name))
+				.filter(row -> row != null && ((Member) row.getTag()).getUserId() == owner.getUserId()).count());
 	}
 }

@@ -27,6 +27,7 @@ import com.lanberio.maljob.ui.BaseActivityManager;
 import com.lanberio.maljob.widget.sectionlist.PinnedHeaderListView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -194,7 +195,7 @@ public class GroupsMember extends BaseActivityManager{
         if(msg.what==0 && msg.arg1==1){
 			members=(Members) msg.obj;
 			groupAdapter.setData(members);
-            List<Member> allmember=members.getMemberList();
+            List<Member> allmember=new ArrayList<Member>(members.getMemberList());
             allmember.add(members.getRoom());
             memberManager.delete(members.getRoom().getRoomId());
             memberManager.saveAllMember(allmember);
