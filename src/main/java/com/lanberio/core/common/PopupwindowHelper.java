@@ -807,7 +807,7 @@ public class PopupwindowHelper {
 		});
 		// The background is shown before the window, and the dismiss listener hides it again.
 		bg.setVisibility(View.VISIBLE);
-		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(bg, Gravity.CENTER, 0, 0);
 		return popupWindow;
 	}
 	public CirclePopupwindow createCirclePopupwindow(View anchor, boolean islaud,CirclePopupwindow.CircleClickListener buttonClickListener) {
