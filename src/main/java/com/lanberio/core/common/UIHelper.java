@@ -304,7 +304,7 @@ public class UIHelper {
 	public static void ThreadToast(Context cont, String msg) {
 		Looper.prepare();// 初始化Looper
 		showToast(cont, msg); // 显示提示信息
-		Looper.prepare();// 初始一个Looper
+		Looper.loop();// 运行消息循环
 	}
 
 	/**
