@@ -60,6 +60,8 @@ public class UpdateManager {
 				try {
 					apk.getParentFile().mkdirs();
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(15000);
+					conn.setReadTimeout(30000);
 					final int length = conn.getContentLength();
 					InputStream in = conn.getInputStream();
 					FileOutputStream out = new FileOutputStream(apk);
