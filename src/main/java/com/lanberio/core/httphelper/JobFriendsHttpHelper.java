@@ -226,9 +226,9 @@ public class JobFriendsHttpHelper {
 		ApiHttpUtil httpUtil;
 		try {
 			httpUtil = new ApiHttpUtil();
-			// This method posts to the URL stored under NEWS_ZAN, the same key newsZan uses. A
-			// change to that key affects both methods.
-			String url = Config.getProperty("NEWS_ZAN", "");
+			// This method posts to the URL stored under NEAR_FRIENDS, the same key getNearFriends
+			// uses. A change to that key affects both methods.
+			String url = Config.getProperty("NEAR_FRIENDS", "");
 			result = httpUtil.postMethod(mContext, url, hashMap);
 		} catch (Exception e) {
 			throw AppException.json(e);
