@@ -21,8 +21,7 @@ public class DownImgAndVoice
 				+ "/lanberio/maijob/media/" + time + ".mp3");
 		String path = Environment.getExternalStorageDirectory()
 				+ "/lanberio/maijob/media/";
-		// If the download fails partway, the partial file stays and later calls return it as if
-		// complete.
+		// The download goes to a temporary file that is renamed only once it completes.
 		if (!file.exists())
 		{
 			try
@@ -37,7 +36,8 @@ public class DownImgAndVoice
 				URLConnection conn = myfileUrl.openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
+				File tmp = new File(file.getPath() + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = is.read(buf)) != -1)
@@ -51,6 +51,7 @@ public class DownImgAndVoice
 				{
 					fos.close();
 				}
+				tmp.renameTo(file);
 			} catch (Exception e)
 			{
 				// Errors are swallowed, so the path is returned whether or not the file exists.
@@ -79,7 +80,8 @@ public class DownImgAndVoice
 				URLConnection conn = myfileUrl.openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
+				File tmp = new File(file.getPath() + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = is.read(buf)) != -1)
@@ -92,6 +94,7 @@ public class DownImgAndVoice
 				{
 					fos.close();
 				}
+				tmp.renameTo(file);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
