@@ -10,9 +10,11 @@ import android.os.Vibrator;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -476,16 +478,23 @@ public class CircleAdapter extends BaseAdapter {
 	 */
 	private void setContentText(UserNews userNews) {
 		String content = userNews.getDetail();
-		// The detail text must be non-null. Text longer than 60 characters is cut to its first 60
+		if (content == null)
+			content = "";
+		// A null detail text is shown as empty. Text longer than 60 characters is cut to its first 60
 		// and followed by "..." and a blue "全文" marker. For example, a 75-character post shows 60
 		// characters plus the marker.
 		boolean isOverlength = content.length() > 60 ? true : false;
 		if (isOverlength)
 			content = content.substring(0, 60) + "...";
 		SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(mContext, content);
-		if (isOverlength)
-			dynimc_text.setText(Html.fromHtml(spannableString + " <font color=#2A85BE>全文</font>"));
-		else
+		if (isOverlength) {
+			SpannableStringBuilder builder = new SpannableStringBuilder(spannableString);
+			builder.append(" ");
+			int start = builder.length();
+			builder.append("全文");
+			builder.setSpan(new ForegroundColorSpan(0xFF2A85BE), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			dynimc_text.setText(builder);
+		} else
 			dynimc_text.setText(spannableString);
 	}
 
@@ -647,9 +656,11 @@ public class CircleAdapter extends BaseAdapter {
 					break;
 				case 1:
 					dialog = UIHelper.progressDialog(mContext, "删除中....");
-					// The position is captured at long-press time. When the server reports
-					// success, DelHandler removes that position from the list.
-					JobFriendsBus.getJobFriendsBus(mContext).deleteNews(new DelHandler((Activity) mContext, adapter, msgposition), mContext, msgId);
+					// When the server reports success, DelHandler removes the post with this
+					// id from the list, wherever it is at that time.
+					DelHandler delHandler = new DelHandler((Activity) mContext, adapter, msgposition);
+					delHandler.newsId = msgId;
+					JobFriendsBus.getJobFriendsBus(mContext).deleteNews(delHandler, mContext, msgId);
 					break;
 				}
 				break;
@@ -694,9 +705,17 @@ public class CircleAdapter extends BaseAdapter {
 		if (msg.what == 0) {
 			if (dialog != null && dialog.isShowing())
 				dialog.cancel();
-			listItems.remove(position);
-			notifyDataSetChanged();
+			deleteNews(position);
 		}
+	}
+
+	private int indexOfNews(Long newsId) {
+		for (int i = 0; i < listItems.size(); i++) {
+			UserNews news = listItems.get(i);
+			if (news != null && newsId != null && newsId.equals(news.getNewsId()))
+				return i;
+		}
+		return -1;
 	}
 
 	public class NoUnderlineSpan extends ClickableSpan {
@@ -747,6 +766,7 @@ public class CircleAdapter extends BaseAdapter {
 		private final WeakReference<Activity> mActivity;
 		private CircleAdapter adapter;
 		private int msgposition;
+		private Long newsId;
 
 		public DelHandler(Activity activity, CircleAdapter adapter, int msgposition) {
 			mActivity = new WeakReference<Activity>(activity);
@@ -759,7 +779,7 @@ public class CircleAdapter extends BaseAdapter {
 			// The message is skipped once the activity has been collected or is finishing, so the
 			// adapter is not changed for a screen that is going away.
 			if (mActivity.get() != null && msg != null && !mActivity.get().isFinishing()) {
-				adapter.disposeMsg(msg, msgposition);
+				adapter.disposeMsg(msg, adapter.indexOfNews(newsId));
 				super.handleMessage(msg);
 			}
 		}

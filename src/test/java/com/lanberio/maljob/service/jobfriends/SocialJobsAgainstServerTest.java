@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.lanberio.R;
 import com.lanberio.core.common.FriendsHelper;
 import com.lanberio.core.tools.SharedPrefenceOperat;
+import com.lanberio.core.utils.FaceConversionUtil;
 import com.lanberio.maljob.adapter.circle.CircleAdapter;
 import com.lanberio.maljob.bean.circle.ChatGroup;
 import com.lanberio.maljob.bean.circle.ChatGroups;
@@ -194,10 +197,15 @@ public class SocialJobsAgainstServerTest
 	{
 		User me = user(0);
 		post(me, "较早");
-		post(me, "较新");
+		post(me, "[微笑]" + new String(new char[60]).replace('\0', '新'));
 		AppContext.getInstance().initLoginInfo(me);
+		FaceConversionUtil.getInstace().getFileText(activity);
 		CircleAdapter adapter = new CircleAdapter(activity, R.layout.dynamic_item, null, null);
 		adapter.setData(feed(me, "1").getNews(), true);
+		// a post over 60 characters is cut and marked 全文, its face still a picture
+		CharSequence cut = ((TextView) adapter.getView(0, null, new ListView(activity)).findViewById(R.id.circle_item_text)).getText();
+		assertTrue(cut.toString().endsWith("... 全文"));
+		assertEquals(1, ((Spanned) cut).getSpans(0, cut.length(), ImageSpan.class).length);
 		adapter.getView(1, null, new ListView(activity)).findViewById(R.id.circle_item_text).performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("较早", ((UserNews) opened.getSerializableExtra("userNews")).getDetail());
