@@ -214,6 +214,10 @@ public class CommentAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			if (!isClick) {
+				isClick = true;
+				return;
+			}
 			// Reads the row again at click time, because the list may have changed since the row
 			// was bound.
 			newsComment = listItems.get(position);
