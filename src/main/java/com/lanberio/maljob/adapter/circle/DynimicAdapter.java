@@ -381,9 +381,8 @@ public class DynimicAdapter extends BaseAdapter {
      */
     private boolean isLoginUser(UserNews userNews) {
 
-        // Compares two Long objects by reference, so the result holds only when both refer to the
-        // same instance; onUserHasZan uses equals instead.
-        return userNews.getUserId() == userId;
+        // Compares the two Long ids by value, as onUserHasZan does.
+        return userId.equals(userNews.getUserId());
 
     }
 
@@ -624,9 +623,11 @@ public class DynimicAdapter extends BaseAdapter {
                         case 1:
 
                             dialog = UIHelper.progressDialog(mContext, "删除中....");
-                            // msgposition is the 0-based row index here, unlike the 1-based
-                            // positions used by deleteNews and updateUserNews.
-                            JobFriendsBus.getJobFriendsBus(mContext).deleteNews(new DelHandler((Activity) mContext, adapter, msgposition), mContext, msgId);
+                            // When the server reports success, DelHandler removes the post with
+                            // this id from the list, wherever it is at that time.
+                            DelHandler delHandler = new DelHandler((Activity) mContext, adapter, msgposition);
+                            delHandler.newsId = msgId;
+                            JobFriendsBus.getJobFriendsBus(mContext).deleteNews(delHandler, mContext, msgId);
 
 
                             break;
@@ -692,6 +693,7 @@ public class DynimicAdapter extends BaseAdapter {
         private final WeakReference<Activity> mActivity;
         private DynimicAdapter adapter;
         private int msgposition;
+        private Long newsId;
 
         public DelHandler(Activity activity, DynimicAdapter adapter, int msgposition) {
             this.mActivity = new WeakReference<Activity>(activity);
@@ -704,32 +706,41 @@ public class DynimicAdapter extends BaseAdapter {
             if (mActivity.get() == null || msg == null || mActivity.get().isFinishing()) {
                 return;
             } else {
-                adapter.disposeMsg(msg, msgposition);
+                adapter.disposeMsg(msg, adapter.indexOfNews(newsId));
                 super.handleMessage(msg);
             }
         }
     }
 
     /**
-     * Only what == 0 removes the row; any other reply leaves the progress dialog open.
+     * Only what == 0 removes the row; every reply closes the progress dialog.
      */
     private void disposeMsg(Message msg, int msgposition) {
 
+        if (dialog != null && dialog.isShowing())
+            dialog.cancel();
         switch (msg.what) {
             case 0:
-                if (dialog != null && dialog.isShowing())
-                    dialog.cancel();
-
-                // The index was captured when the menu opened, so a list change before the reply
-                // arrives removes a different item.
-                listItems.remove(msgposition);
-                notifyDataSetChanged();
+                // -1 means the post is no longer in the list.
+                if (msgposition >= 0) {
+                    listItems.remove(msgposition);
+                    notifyDataSetChanged();
+                }
                 break;
 
 
         }
 
 
+    }
+
+    private int indexOfNews(Long newsId) {
+        for (int i = 0; i < listItems.size(); i++) {
+            UserNews news = listItems.get(i);
+            if (news != null && newsId != null && newsId.equals(news.getNewsId()))
+                return i;
+        }
+        return -1;
     }
 
     private class myUpdateViewListener implements CommentAdapter.updateViewListener {
