@@ -51,8 +51,8 @@ public class FindJobsListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * On refresh the list is replaced even by null, which shows nothing; a later append then fails
-	 * until a non-null refresh.
+	 * On refresh the list is replaced even by null, which shows nothing; a later append then starts
+	 * a new list.
 	 */
 	public void setData(List<CompPosition> data, boolean isRefresh) {
 		if (isRefresh) {
@@ -60,6 +60,9 @@ public class FindJobsListAdapter extends BaseAdapter {
 			this.notifyDataSetChanged();
 		} else {
 			if (data != null) {
+				if (this.listItems == null) {
+					this.listItems = new ArrayList<CompPosition>();
+				}
 				this.listItems.addAll(data);
 				this.notifyDataSetChanged();
 			}
