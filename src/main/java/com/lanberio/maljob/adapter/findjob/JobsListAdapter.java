@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class JobsListAdapter  extends BaseAdapter{
 	/**
-	 * Starts as an empty list, but setData with isrefresh may replace it with null.
+	 * Starts as an empty list; setData with isrefresh replaces it, with an empty list standing in for null.
 	 */
 	private List<CompPosition> listItems=new ArrayList<CompPosition>();//数据集合
 	private LayoutInflater listContainer; // 视图容器
@@ -52,13 +52,13 @@ public class JobsListAdapter  extends BaseAdapter{
 	}
 	
 	 /**
-	  * With isrefresh the given list replaces the current one, even when it is null, and later
+	  * With isrefresh the given list replaces the current one (an empty list when it is null), and later
 	  * appends then go into that list itself; without it, non-null data is appended, as for the
 	  * next page.
 	  */
 	 public void setData(List<CompPosition> data,boolean isrefresh){
 		 if(isrefresh){
-			 this.listItems=data;
+			 this.listItems=data!=null?data:new ArrayList<CompPosition>();
  			 this.notifyDataSetChanged();//更新UI
 		 }else{
 			 if(data!=null){
