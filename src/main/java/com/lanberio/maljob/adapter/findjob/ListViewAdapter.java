@@ -60,7 +60,9 @@ public class ListViewAdapter extends BaseExpandableListAdapter implements
 	public List<Region> getChild(int groupPosition, int childPosition) {// 得到子item
 		childregions = regions.get(groupPosition).getCitys();
 		// 加上父类本身
-		childregions.add(0, regions.get(groupPosition));
+		if (childregions.isEmpty() || childregions.get(0) != regions.get(groupPosition)) {
+			childregions.add(0, regions.get(groupPosition));
+		}
 		Log.i("getChild", "getChild");
 		return childregions;
 	}

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.lanberio.R;
 import com.lanberio.core.httphelper.FindJobHttpHelper;
 import com.lanberio.core.httphelper.UserHttpHelper;
+import com.lanberio.maljob.adapter.findjob.ListViewAdapter;
 import com.lanberio.maljob.bean.Result;
 import com.lanberio.maljob.bean.findjob.Advert;
 import com.lanberio.maljob.bean.findjob.CompDetail;
@@ -204,6 +205,12 @@ public class FindJobAgainstServerTest
 		// the city grid of a region (CitysListAdapter) shows each city by getRegionName
 		assertEquals("宁波", zhejiang.getCitys().get(1).getRegionName());
 		assertEquals(Long.valueOf(402), zhejiang.getCitys().get(1).getId());
+		// the city dialog's region rows (ListViewAdapter) put the region itself first, once however often they are drawn
+		int cities = zhejiang.getCitys().size();
+		ListViewAdapter regions = new ListViewAdapter(activity, R.layout.province_item, null);
+		regions.setData(city.getAllCitys());
+		regions.getChild(3, 0);
+		assertEquals(cities + 1, regions.getChild(3, 0).size());
 
 		Message types = await(h -> bus.getPositionType(h, activity));
 		assertEquals(2, types.arg1);
