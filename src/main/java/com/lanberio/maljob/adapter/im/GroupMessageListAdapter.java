@@ -222,8 +222,8 @@ public class GroupMessageListAdapter extends BaseAdapter implements VoiceBubbleL
 		ViewHolderLeftImage holderLeftImg = null;
 		ViewHolderLeftVoice holderLeftVoice = null;
 		ViewHolderLeftEmoji holderLeftEmoji = null;
-		// Any exception while inflating or binding is swallowed here, and whatever convertView
-		// holds at that point is returned.
+		// Any exception while binding is swallowed here, and an empty untagged view is returned in
+		// place of the row.
 		try {
 		final IMChatMessage message = (IMChatMessage) items.get(position);
 		int type = getItemViewType(position);
@@ -238,7 +238,7 @@ public class GroupMessageListAdapter extends BaseAdapter implements VoiceBubbleL
 			leftoptions=setDisplayImageOptions(message.getSex(), leftoptions);
 		// A new row inflates the layout for its type and stores its holder as the tag. A recycled
 		// row has the same view type, so its tag can be cast straight back to that holder.
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			switch (type) {
 				case TYPE_RTEXT:
 					holderRightText = new ViewHolderRightText();
@@ -469,6 +469,7 @@ public class GroupMessageListAdapter extends BaseAdapter implements VoiceBubbleL
 					break;
 			}
 		}catch (Exception e){
+			return new View(context);
 		}
 		return convertView;
 	}
