@@ -174,7 +174,7 @@ public class GreetingListAdapter extends BaseAdapter {
 
 	
 	/**
-	 * The dialog is only closed on success (what 0, arg1 2). Any other reply leaves pd showing.
+	 * The dialog is closed on any reply; the success steps run only on what 0, arg1 2.
 	 */
 	@SuppressLint("HandlerLeak")
 	protected Handler initHandler(final long friendId) {
@@ -182,6 +182,9 @@ public class GreetingListAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if(pd!=null&&pd.isShowing()){
+					pd.cancel();
+				}
 				// On success, the greeting is marked read, the friend list is fetched again, and
 				// the stored greeting messages for this friend are deleted.
 				if(msg != null&& msg.what == 0 && msg.arg1 == 2){//同意请求
