@@ -65,11 +65,11 @@ public class DutyAdapter extends BaseAdapter {
 	private View.OnClickListener onClickListener;
 	
 	/**
-	 * Compares an id against the list size, so ids equal to or above the size are not stored or
-	 * refreshed. The field is already set by the click handler before this call.
+	 * Stores the given Duty id and refreshes whenever list data is present. The field is already
+	 * set by the click handler before this call.
 	 */
 	public void setSelectedPosition(Long pos) {
-			if (mListData != null && pos < mListData.size()) {
+			if (mListData != null) {
 				selectedPos = pos;
 				notifyDataSetChanged();
 			}
@@ -79,7 +79,7 @@ public class DutyAdapter extends BaseAdapter {
 	public Long getSelectedPosition() {
 		if (mArrayData != null && selectedPos < mArrayData.length)
 			return selectedPos;
-		if (mListData != null && selectedPos < mListData.size())
+		if (mListData != null)
 			return selectedPos;
 		return 0L;
 	}

@@ -15,8 +15,7 @@ import com.lanberio.maljob.bean.personcenter.Duty;
 import java.util.List;
 
 /**
- * Same as DutyAdapter, except that setSelectedPosition accepts any id and row 0 is also
- * highlighted when the selection is 0.
+ * Same as DutyAdapter, except that row 0 is also highlighted when the selection is 0.
  */
 public class DutyPkAdapter extends BaseAdapter {
 	public interface OnItemClickListener {
@@ -63,7 +62,7 @@ public class DutyPkAdapter extends BaseAdapter {
 	private View.OnClickListener onClickListener;
 	
 	/**
-	 * Unlike DutyAdapter, there is no size check, so any id is stored as long as data is set.
+	 * Any id is stored as long as data is set.
 	 */
 	public void setSelectedPosition(Long pos) {
 			if (mListData != null) {
