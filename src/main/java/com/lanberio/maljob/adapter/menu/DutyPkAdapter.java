@@ -74,7 +74,7 @@ public class DutyPkAdapter extends BaseAdapter {
 	public Long getSelectedPosition() {
 		if (mArrayData != null && selectedPos < mArrayData.length)
 			return selectedPos;
-		if (mListData != null && selectedPos < mListData.size())
+		if (mListData != null)
 			return selectedPos;
 		return 0L;
 	}
