@@ -77,12 +77,12 @@ public class NewsCommentAdapter extends BaseAdapter {
     }
 
     /**
-     * The new comment goes in at the top. Invalidating the data set, rather than just notifying a
-     * change, makes the list rebuild all of its rows.
+     * The new comment goes in at the top. Notifying a change makes the list rebuild its rows from
+     * the current data.
      */
     public void addOneData(Comment comment) {
 	comments.add(0, comment);
-	notifyDataSetInvalidated();
+	notifyDataSetChanged();
     }
 
     @Override
