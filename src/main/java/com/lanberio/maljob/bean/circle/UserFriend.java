@@ -129,9 +129,8 @@ public class UserFriend implements IDEntityModel, Parcelable,Comparable<UserFrie
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// friendId is a Long, so writeLong unboxes it and throws NullPointerException when it is
-		// null. cityName and backBg are not written and come back as their "" defaults.
-		dest.writeLong(this.friendId);
+		// friendId is a Long and is written as a boxed value, so a null id is kept as null.
+		dest.writeValue(this.friendId);
 		dest.writeString(this.name);
 		dest.writeString(this.remark);
 		dest.writeString(this.duty);
@@ -142,6 +141,8 @@ public class UserFriend implements IDEntityModel, Parcelable,Comparable<UserFrie
 		dest.writeLong(this.openFireId);
 		dest.writeLong(this.msgTime);
 		dest.writeString(this.signature);
+		dest.writeString(this.cityName);
+		dest.writeString(this.backBg);
 	}
 	
 	/**
@@ -153,7 +154,7 @@ public class UserFriend implements IDEntityModel, Parcelable,Comparable<UserFrie
 		@Override
 		public UserFriend createFromParcel(Parcel source) {
 			UserFriend message=new UserFriend();
-			message.setFriendId(source.readLong());
+			message.setFriendId((Long) source.readValue(Long.class.getClassLoader()));
 			message.setName(source.readString());
 			message.setRemark(source.readString());
 			message.setDuty(source.readString());
@@ -164,6 +165,8 @@ public class UserFriend implements IDEntityModel, Parcelable,Comparable<UserFrie
 			message.setOpenFireId(source.readLong());
 			message.setMsgTime(source.readLong());
 			message.setSignature(source.readString());
+			message.setCityName(source.readString());
+			message.setBackBg(source.readString());
 			return message;
 		}
 		
