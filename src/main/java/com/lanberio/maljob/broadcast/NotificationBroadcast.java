@@ -66,12 +66,14 @@ public class NotificationBroadcast extends BroadcastReceiver {
 						} else if (message.getType() == 3) {
 							contentText = "[动态表情]";
 						}
-					} else if (type == 2) {
-						IMSayMsg imSayMsg = (IMSayMsg) intent
-								.getParcelableExtra("immessage.msg");
-						contentTitle = "有人向你打招呼";
-						contentText = imSayMsg.content;
 					}
+				} else if (type == 2) {
+					intent.setExtrasClassLoader(IMSayMsg.class.getClassLoader());
+					IMSayMsg imSayMsg = (IMSayMsg) intent
+							.getParcelableExtra("immessage.msg");
+					contentTitle = "有人向你打招呼";
+					contentText = imSayMsg.content;
+				}
 					String ns = Context.NOTIFICATION_SERVICE;
 					long when = System.currentTimeMillis();
 					NotificationManager mNotificationManager = (NotificationManager) context
@@ -89,7 +91,6 @@ public class NotificationBroadcast extends BroadcastReceiver {
 							contentText, contentIntent);
 					// 把Notification传递给NotificationManager
 					mNotificationManager.notify(1, notification);
-				}
 			}
 		}
 	}
