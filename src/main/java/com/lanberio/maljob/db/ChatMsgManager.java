@@ -303,6 +303,7 @@ public class ChatMsgManager extends MsgManager {
 
 	@Override
 	public void closeDb(){
+		messageManager = null;
 		manager = null;
 	}
 	
