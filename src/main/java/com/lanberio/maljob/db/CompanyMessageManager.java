@@ -190,7 +190,8 @@ public class CompanyMessageManager extends MsgManager{
 	}
 	@Override
 	public void closeDb() {
-		// Only the static reference is cleared; the cached instance keeps its database name.
+		// Both statics are cleared so the next getInstance opens the database again.
 		manager = null;
+		messageManager = null;
 	}
 }
