@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Creates every per-user table in one database; the name passed in is kept so onUpgrade can delete
- * that file.
+ * Creates every per-user table in one database; onUpgrade drops and recreates them on the open
+ * handle.
  */
 public class DataBaseHelper extends SDCardSQLiteOpenHelper {
 
@@ -88,10 +88,13 @@ public class DataBaseHelper extends SDCardSQLiteOpenHelper {
 			// schema untouched.
 			switch (newVersion) {
 			case 8:
-				// Deletes the whole database file, dropping all stored chats and contacts, then
-				// recreates the tables on the open handle.
-				SQLiteDatabase.deleteDatabase(getDatabasePath(
-						name));
+				// Drops every table on the open handle, losing all stored chats and contacts, then
+				// recreates the tables on the same handle.
+				for (String table : new String[] { "im_msg_his", "im_user", "im_friend_relationship",
+						"im_company", "apply_people", "group_member", "im_msg_group", "show_msg",
+						"im_friend", "im_msg_center", "im_msg_company", "greeting_msg", "greeting_people" }) {
+					db.execSQL("DROP TABLE IF EXISTS [" + table + "]");
+				}
 				onCreate(db);
 				break;
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.lanberio.maljob.bean.circle.Applypeoples;
@@ -62,6 +64,18 @@ public class SQLiteTemplateTest {
 		assertEquals(2, applies.deleteAllApply());
 		assertEquals(0, applies.getApplypeoples().size());
 		assertEquals(3, chats.delAllChatHis());
+	}
+
+	@Test
+	public void aDatabaseOfTheLastVersionIsRebuiltOnTheUpgrade() {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = new DataBaseHelper(context, "upgraded", null, 7).getWritableDatabase();
+		old.execSQL("insert into im_user (userId, name) values ('5', 'old')");
+		old.close();
+
+		SQLiteDatabase db = new DataBaseHelper(context, "upgraded", null, 8).getWritableDatabase();
+		assertEquals(8, db.getVersion());
+		assertEquals(0, DatabaseUtils.longForQuery(db, "select count(*) from im_user", null));
 	}
 
 	private static Applypeoples apply(Long userId, String groupId, String message) {
