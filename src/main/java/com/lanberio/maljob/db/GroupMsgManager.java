@@ -26,9 +26,9 @@ public class GroupMsgManager extends MsgManager {
 	}
 
 	public static GroupMsgManager getInstance(Context context){
-		// Unlike the other managers, the instance is not rebuilt when databaseName is null, so one
-		// created before login keeps the database it opened then until destroy is called.
-		if(messageManager==null){
+		// Like the other managers, the instance is rebuilt while databaseName is null, so one
+		// created before login does not keep the database it opened then.
+		if(messageManager==null || messageManager.databaseName==null){
 			messageManager = new GroupMsgManager(context);
 		}
 		return messageManager;
@@ -276,8 +276,8 @@ public class GroupMsgManager extends MsgManager {
 
 	@Override
 	public void closeDb() {
-		// Only the static DBManager reference is cleared; messageManager is kept and would then
-		// pass a null manager to SQLiteTemplate.
+		// Both static references are cleared so the next getInstance builds a fresh manager.
+		messageManager = null;
 		manager = null;	
 	}
 
