@@ -206,6 +206,7 @@ public class UserManager {
 	}
 
 	public void closeDb() {
+		friendManager = null;
 		manager = null;
 	}
 
