@@ -64,7 +64,7 @@ public class FindJobBus extends BaseBus{
 		// caller must handle the result on the handler's thread.
 		new Thread(new Runnable() {
 			// The message is obtained when the Runnable is built, on the calling thread. If
-			// checkResult returns null, it is still sent with what 0, arg1 0 and no obj.
+			// checkResult returns null, it is sent with what -1, arg1 0 and no obj.
 			Message message=handler.obtainMessage();
 			String conString=null;
 			Result mResult=null;
@@ -82,6 +82,8 @@ public class FindJobBus extends BaseBus{
 						JobCity jobcity=mGson.fromJson(mResult.getResult(), JobCity.class);
 						message.what=0;
 						message.obj=jobcity;
+					}else {
+						message.what=-1;
 					}
 				} catch (Exception e) {
 					message.what=-1;
@@ -564,6 +566,8 @@ public class FindJobBus extends BaseBus{
 					if (mResult!=null) {
 						message.what=0;
 						message.arg1=1;
+					}else {
+						message.what=-1;
 					}
 				} catch (Exception e) {
 					message.what=-1;
