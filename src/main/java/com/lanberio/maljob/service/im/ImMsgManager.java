@@ -93,14 +93,16 @@ public class ImMsgManager {
 							"ID=" + message.getPacketID() + "  body="
 									+ message.getBody());
 					// kind falls back to 0 when the body is not JSON or has no "kind" field, and 0
-					// matches no case, so such messages are ignored. A non-numeric kind throws
-					// NumberFormatException, which is not caught here.
+					// matches no case, so such messages are ignored. A non-numeric kind also
+					// leaves it at 0.
 					kind = 0;
 					try {
 						JSONObject object;
 						object = new JSONObject(message.getBody());
 						kind = Integer.parseInt(object.getString("kind"));
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 					// Kinds 1 and 3 are routed as friend messages and kind 2 as an HR/company
