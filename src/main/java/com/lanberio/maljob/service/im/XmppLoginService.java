@@ -2,10 +2,12 @@ package com.lanberio.maljob.service.im;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -154,7 +156,12 @@ public class XmppLoginService extends Service {
 		};
 
 		IntentFilter intentFilter1 = new IntentFilter("com.lanberio.maljob.broadcast.xmppbroadcastreceiver.action");
-		registerReceiver(broadcastReceiver, intentFilter1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter1,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter1);
+		}
 
 		super.onCreate();
 	}
