@@ -127,6 +127,8 @@ public class JobFriendsBus extends BaseBus {
 						message.arg1 = 1;
 						message.what = 0;
 						message.obj = friendMarket;
+					} else {
+						message.what = -1;
 					}
 
 				} catch (Exception e) {
@@ -213,12 +215,14 @@ public class JobFriendsBus extends BaseBus {
 						message.what = -1;
 					}
 
-					// The send is inside the try, so when the helper throws AppException no
-					// message reaches the handler.
+					// The send is inside the try. When the helper throws AppException, the catch
+					// sends a what -1 reply instead.
 					handler.sendMessage(message);
 				} catch (AppException e) {
 
 					e.printStackTrace();
+					message.what = -1;
+					handler.sendMessage(message);
 				}
 
 			}
@@ -264,6 +268,8 @@ public class JobFriendsBus extends BaseBus {
 				} catch (AppException e) {
 
 					e.printStackTrace();
+					message.what = -1;
+					handler.sendMessage(message);
 				}
 			}
 		}.start();
@@ -312,6 +318,8 @@ public class JobFriendsBus extends BaseBus {
 					handler.sendMessage(message);
 				} catch (AppException e) {
 					e.printStackTrace();
+					message.what = -1;
+					handler.sendMessage(message);
 				}
 			}
 
@@ -356,6 +364,8 @@ public class JobFriendsBus extends BaseBus {
 				} catch (AppException e) {
 
 					e.printStackTrace();
+					message.what = -1;
+					handler.sendMessage(message);
 				}
 			}
 		}.start();
@@ -543,6 +553,8 @@ public class JobFriendsBus extends BaseBus {
 				} catch (AppException e) {
 
 					e.printStackTrace();
+					msg.what = -1;
+					handler.sendMessage(msg);
 				}
 
 			}
@@ -805,6 +817,8 @@ public class JobFriendsBus extends BaseBus {
 				} catch (AppException e) {
 
 					e.printStackTrace();
+					msg.what = -1;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -1427,6 +1441,8 @@ public class JobFriendsBus extends BaseBus {
 						message.what = 0;
 						message.arg1 = 2;
 						message.obj = mResult.getResult();
+					} else {
+						message.what = -1;
 					}
 				} catch (Exception e) {
 					message.what = -1;
