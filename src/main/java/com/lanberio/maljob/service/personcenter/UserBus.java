@@ -121,8 +121,8 @@ public class UserBus extends BaseBus {
 						message.arg1 = 3;
 						message.what = 0;
 						// The result text is parsed as a single User object. A parse error is not
-						// an AppException, so it escapes the catch, but the finally still sends
-						// the message.
+						// an AppException, so it is handled by the generic catch below, and the
+						// finally still sends the message.
 						User user = new Gson().fromJson(mResult.getResult(),
 								User.class);
 						message.obj = user;
@@ -131,8 +131,12 @@ public class UserBus extends BaseBus {
 					}
 
 				} catch (AppException e) {
-					// After an AppException the finally below still sends the message, with what,
-					// arg1 and obj left at their defaults.
+					// After an AppException the finally below still sends the message, with what
+					// set to -1 and arg1 and obj left at their defaults.
+					message.what = -1;
+					MyLog.e(TAG, "login()", e);
+				} catch (Exception e) {
+					message.what = -1;
 					MyLog.e(TAG, "login()", e);
 				} finally {
 					handler.sendMessage(message);
@@ -345,8 +349,10 @@ public class UserBus extends BaseBus {
 						message.what = -1;
 					}
 				} catch (AppException e) {
+					message.what = -1;
 					MyLog.e(TAG, "findpwd()", e);
 				} catch (Exception e) {
+					message.what = -1;
 					MyLog.e(TAG, "findpwd()", e);
 				} finally
 				{
@@ -383,8 +389,10 @@ public class UserBus extends BaseBus {
 						message.what = -1;
 					}
 				} catch (AppException e) {
+					message.what = -1;
 					MyLog.e(TAG, "getMyResume()", e);
 				} catch (Exception e) {
+					message.what = -1;
 					MyLog.e(TAG, "getMyResume()", e);
 				} finally {
 					handler.sendMessage(message);
@@ -418,8 +426,7 @@ public class UserBus extends BaseBus {
 					conString = userHttpHelper.applyRecoder(userId, pageNo,
 							pageSize, searchKey);
 					mResult = CheckHttpResult.checkResult(conString, context);
-					// When the check fails, what is left at its default rather than set to -1.
-					// Only an exception sets -1 here.
+					// When the check fails, or an exception occurs, what is set to -1.
 					if (mResult != null) {
 						// The result text must be a JSON array of PositionResume. A parse failure
 						// lands in the catch and yields what = -1.
@@ -430,6 +437,8 @@ public class UserBus extends BaseBus {
 						message.arg1 = 1;
 						message.what = 0;
 						message.obj = lists;
+					} else {
+						message.what = -1;
 					}
 				} catch (Exception e) {
 
@@ -462,11 +471,13 @@ public class UserBus extends BaseBus {
 
 					conString = userHttpHelper.deleteApply(id);
 					mResult = CheckHttpResult.checkResult(conString, context);
-					// When the check fails, no field is set and the message goes out with its
+					// When the check fails, what is set to -1 and the other fields keep their
 					// defaults.
 					if (mResult != null) {
 						message.arg1 = 2;
 						message.what = 0;
+					} else {
+						message.what = -1;
 					}
 				} catch (Exception e) {
 
@@ -526,6 +537,7 @@ public class UserBus extends BaseBus {
 						message.what = -1;
 					}
 				} catch (AppException e) {
+					message.what = -1;
 					e.printStackTrace();
 				} catch (Exception e) {
 					message.what = -1;
@@ -1160,7 +1172,7 @@ public class UserBus extends BaseBus {
 						case XmlPullParser.START_TAG:
 							if ("version".equals(parser.getName())) {
 								// nextText leaves the parser on the matching end tag, so the
-								// nextTag call below moves on to the following element.
+								// next call below moves on to the following event.
 								info[0] = parser.nextText();
 							} else if ("url".equals(parser.getName())) {
 								info[1] = parser.nextText();
@@ -1169,9 +1181,9 @@ public class UserBus extends BaseBus {
 							}
 							break;
 						}
-						// nextTag skips whitespace but throws on any other text between tags. That
-						// case is caught below and reported as what = -1.
-						type = parser.nextTag();// 下一个标签
+						// next steps through every event, including text, until the end of the
+						// document.
+						type = parser.next();// 下一个标签
 					}
 
 					// arg1 is 2 on both the success and the failure path.
@@ -1206,7 +1218,7 @@ public class UserBus extends BaseBus {
 				try {
 					conString = userHttpHelper.getCountResumeView(userId);
 					mResult = CheckHttpResult.checkResult(conString, context);
-					// When the check fails, nothing is set and what stays at its default.
+					// When the check fails, what is set to -1.
 					if (mResult != null) {
 						message.what = 0;
 						message.arg1 = 2;
@@ -1217,6 +1229,8 @@ public class UserBus extends BaseBus {
 						Object object = jsonObject.get("newsSize");
 						message.obj = object;
 
+					} else {
+						message.what = -1;
 					}
 
 				} catch (Exception e) {
@@ -1636,8 +1650,10 @@ public class UserBus extends BaseBus {
 						message.what = -1;
 					}
 				} catch (AppException e) {
+					message.what = -1;
 					e.printStackTrace();
 				} catch (Exception e) {
+					message.what = -1;
 					e.printStackTrace();
 				} finally {
 					handler.sendMessage(message);
@@ -1691,8 +1707,10 @@ public class UserBus extends BaseBus {
 						message.what = -1;
 					}
 				} catch (AppException e) {
+					message.what = -1;
 					e.printStackTrace();
 				} catch (Exception e) {
+					message.what = -1;
 					e.printStackTrace();
 				} finally {
 					handler.sendMessage(message);
@@ -1740,8 +1758,10 @@ public class UserBus extends BaseBus {
 						message.what = -1;
 					}
 				} catch (AppException e) {
+					message.what = -1;
 					e.printStackTrace();
 				} catch (Exception e) {
+					message.what = -1;
 					e.printStackTrace();
 				} finally {
 					handler.sendMessage(message);
