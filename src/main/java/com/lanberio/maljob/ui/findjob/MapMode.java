@@ -367,9 +367,9 @@ public class MapMode extends BaseActivityManager {
 		for (CompanyMaps maps : companyMaps) {
 			local_X = maps.getLocal_X();
 			local_Y = maps.getLocal_Y();
-			compName = maps.getCompanyName();
-			compAddress = maps.getAddress();
-			compId = maps.getCompId();
+			String compName = maps.getCompanyName();
+			String compAddress = maps.getAddress();
+			Long compId = maps.getCompId();
 			Log.i("TAG", compName + "lat=" + local_Y + "long=" + local_X);
 			BitmapDescriptor mMarker = BitmapDescriptorFactory
 					.fromResource(R.drawable.loction_big);
@@ -388,11 +388,14 @@ public class MapMode extends BaseActivityManager {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// The loop runs off the UI thread but writes compName, compAddress and compId on the
-			// activity, the same fields a marker click sets. After it ends they hold the last
-			// company in the list.
-			getCompanyMapsLatLng(companyMaps);
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			// Markers are added on the UI thread; the loop keeps each company in locals, so the
+			// fields a marker click sets are left as they are.
+			getCompanyMapsLatLng(companyMaps);
 		}
 	}
 
@@ -503,8 +506,12 @@ public class MapMode extends BaseActivityManager {
 			}
 			switch (v.getId()) {
 			case R.id.pop_map_navi:
-				// mylatLng stays null until the first location fix reaches disposeMsg. The navi
-				// and bus cases dereference it, so they depend on a fix having come in.
+				if (mylatLng == null) {
+					UIHelper.showToast(mContext, "正在定位..");
+					break;
+				}
+				// mylatLng stays null until the first location fix reaches disposeMsg; until then
+				// the navi and bus cases only show a toast.
 				LatLng pt1 = mylatLng;
 				// CheckLat and CheckLong are the point of the window's company: the geocode answer
 				// or a marker click sets them.
@@ -512,6 +519,10 @@ public class MapMode extends BaseActivityManager {
 				startNavi(pt1, pt2);
 				break;
 			case R.id.pop_map_bus:
+				if (mylatLng == null) {
+					UIHelper.showToast(mContext, "正在定位..");
+					break;
+				}
 				getMaps();
 				// With no known map app the bus route opens as a web page. With exactly one, that
 				// app opens directly. With more than one, the user picks from a list.
