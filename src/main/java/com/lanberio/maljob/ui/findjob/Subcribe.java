@@ -208,8 +208,8 @@ public class Subcribe extends BaseActivityManager {
 
 	private boolean checkAdderss() {
 		boolean result = false;
-		// 0 is the "not chosen" mark from initParm. Choosing "不限" (null) only changes the label
-		// and keeps any earlier id.
+		// 0 is the "not chosen" mark from initParm. Choosing "不限" (null) sets the label and
+		// resets the id to 0.
 		if (address != 0) {
 			result = true;
 		} else {
@@ -231,6 +231,7 @@ public class Subcribe extends BaseActivityManager {
 
 		if (obj == null) {
 			address_tv.setText("不限");
+			address = 0l;
 		} else if (obj instanceof City) {
 			City city = (City) obj;
 			address_tv.setText(city.getCityName());
@@ -252,6 +253,7 @@ public class Subcribe extends BaseActivityManager {
 	private void updatePositionType(Object obj) {
 		if (obj == null) {
 			postype_tv.setText("不限");
+			postypeId = 0l;
 		} else if (obj instanceof PositionHotType) {
 			PositionHotType positionHotType = (PositionHotType) obj;
 			postype_tv.setText(positionHotType.getTypeName());
