@@ -168,7 +168,11 @@ public class MipcaActivityCapture extends BaseActivityManager implements Surface
 		if (text.startsWith("http://") || text.startsWith("https://")) {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
 		} else if (text.matches("\\d+")) {
-			UIHelper.openPeopleNearbyDetails(mContext, null, Long.valueOf(text), 0);
+			try {
+				UIHelper.openPeopleNearbyDetails(mContext, null, Long.valueOf(text), 0);
+			} catch (NumberFormatException e) {
+				UIHelper.showToast(mContext, text);
+			}
 		} else {
 			UIHelper.showToast(mContext, text);
 		}
