@@ -249,6 +249,7 @@ public class PeopleNearby extends BaseActivityManager implements
     public void onDestroy() {
         // The listener is detached so later fixes cannot reach a destroyed activity.
         mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
         super.onDestroy();
     }
 
