@@ -204,8 +204,8 @@ public class PeopleNearbyDetails extends BaseActivityManager implements View.OnC
 						}else if(msg.arg1==2){
 							new SaveFriend().execute("");
 						}else if(msg.arg1==3){
-							// Only the profile result dismisses the dialog, so on a network
-							// failure it stays showing.
+							// The profile result dismisses the dialog; a network failure
+							// dismisses it below.
 							if(progressDialog.isShowing()){
 								progressDialog.dismiss();
 							}
@@ -214,6 +214,9 @@ public class PeopleNearbyDetails extends BaseActivityManager implements View.OnC
 						}
 
 					}else{
+						 if(progressDialog != null && progressDialog.isShowing()){
+							 progressDialog.dismiss();
+						 }
 						 UIHelper.showToast(mContext, "网络异常!");
 					 }
 				}
