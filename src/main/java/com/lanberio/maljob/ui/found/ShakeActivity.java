@@ -46,6 +46,7 @@ public class ShakeActivity extends BaseActivityManager implements View.OnClickLi
 	private TextView distance;
 	
 	private ShakeListener  mShakeListener = null;
+	private boolean mResumed = false;
 	private String local_X = "";
 	private String local_Y = "";
 	
@@ -70,6 +71,7 @@ public class ShakeActivity extends BaseActivityManager implements View.OnClickLi
 	}
 	@Override
 	protected void onResume() {
+		mResumed = true;
 		if (mShakeListener != null) {
 			mShakeListener.start();
 
@@ -229,8 +231,14 @@ public class ShakeActivity extends BaseActivityManager implements View.OnClickLi
 	 * 播放摇一摇音乐
 	 */
 	private void startVibrato() {
-		// A new player is created on every shake and never released.
+		// A new player is created on every shake and released when playback completes.
 		MediaPlayer mp = MediaPlayer.create(ShakeActivity.this, R.raw.shake);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.setLooping(false);
 		mp.setVolume(1.0f, 1.0f);
 		mp.start();
@@ -246,13 +254,15 @@ public class ShakeActivity extends BaseActivityManager implements View.OnClickLi
 
 			startVibrato(); // 播放摇一摇音效
 			// Shaking is paused so repeated motion cannot pile up searches. It resumes after the
-			// 1000 ms delay, once the search is issued.
+			// 1000 ms delay, once the search is issued, if the screen is still in the foreground.
 			mShakeListener.stop();
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					macthFriend();
-					mShakeListener.start();
+					if (mResumed) {
+						mShakeListener.start();
+					}
 				}
 			}, 1000);
 				
@@ -271,6 +281,7 @@ public class ShakeActivity extends BaseActivityManager implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mResumed = false;
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}	
