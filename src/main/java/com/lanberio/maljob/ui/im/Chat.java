@@ -252,9 +252,12 @@ public class Chat extends OwnChating implements View.OnClickListener, View.OnTou
 						String text = chat_text.getText().toString();
 						if (selection > 0) {
 							// 删除整个 [表情]
-							if ("]".equals(text.substring(selection - 1))) {
-								chat_text.getText().delete(text.lastIndexOf("["), selection);
-								return;
+							if (text.charAt(selection - 1) == ']') {
+								int start = text.lastIndexOf("[", selection - 1);
+								if (start >= 0) {
+									chat_text.getText().delete(start, selection);
+									return;
+								}
 							}
 							chat_text.getText().delete(selection - 1, selection);
 						}
@@ -424,6 +427,11 @@ public class Chat extends OwnChating implements View.OnClickListener, View.OnTou
 				voiceDialog.dismiss();
 			}
 			if (recodeTime < MIN_TIME) {
+				try {
+					recorder.stopRecording();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				UIHelper.showToast(mContext, "语音过短!");
 			} else {
 				try {

@@ -526,16 +526,16 @@ public class DynamicDetails extends BaseActivityManager implements CommentAdapte
 					// step with the pager through onPageSelected.
 					ChatEmoji emoji = (ChatEmoji) faceAdapters.get(current).getItem(position);
 					// For the delete key, when the character just before the cursor is "]",
-					// everything from the last "[" in the whole text up to the cursor is removed
+					// everything from the nearest "[" before the cursor up to the cursor is removed
 					// as one face token. If there is no "[", only the single character before the
 					// cursor is removed. Nothing happens when the cursor is at position 0.
 					if (emoji.getId() == R.drawable.face_del_icon) {
 						int selection = comment_text.getSelectionStart();
 						String text = comment_text.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1);
+							String text2 = text.substring(selection - 1, selection);
 							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								if (start >= 0) {
 									comment_text.getText().delete(start, end);

@@ -283,14 +283,13 @@ public class CircleFragment extends Fragment implements
 						int selection = comment_text.getSelectionStart();
 						String text = comment_text.getText().toString();
 						// Backspace behaviour. When the cursor is at 0 nothing is deleted. A face
-						// code such as "[xx]" is removed whole, from the last "[" up to the
-						// cursor.
+						// code such as "[xx]" is removed whole, from the nearest "[" before the
+						// cursor up to the cursor.
 						if (selection > 0) {
-							// substring(selection - 1) runs to the end of the text. It equals "]"
-							// only when the cursor sits right after a final "]".
-							String text2 = text.substring(selection - 1);
-							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+							// Only the single character just before the cursor is tested for "]".
+							String text2 = text.substring(selection - 1, selection);
+							if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								comment_text.getText()
 										.delete(start, end);

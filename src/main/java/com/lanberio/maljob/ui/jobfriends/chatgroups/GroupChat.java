@@ -197,11 +197,10 @@ public class GroupChat extends GroupOwnChating implements OnClickListener,
 						int selection = chat_text.getSelectionStart();
 						String text = chat_text.getText().toString();
 						if (selection > 0) {
-							// substring(selection - 1) runs to the end of the text. So this check
-							// only matches when the cursor sits just after a final "]".
-							String text2 = text.substring(selection - 1);
-							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+							// Only the single character just before the cursor is tested for "]".
+							String text2 = text.substring(selection - 1, selection);
+							if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								chat_text.getText().delete(start, end);
 								return;
