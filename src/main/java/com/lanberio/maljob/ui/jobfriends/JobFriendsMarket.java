@@ -236,16 +236,14 @@ public class JobFriendsMarket extends BaseActivityManager implements CommentAdap
                     if (emoji.getId() == R.drawable.face_del_icon) {
                         int selection = comment_text.getSelectionStart();
                         String text = comment_text.getText().toString();
-                        // Deleting needs a character before the cursor. If that text ends in "]",
-                        // everything back to the last "[" in the whole text is removed as one face
+                        // Deleting needs a character before the cursor. If that character is "]",
+                        // everything back to the nearest "[" before it is removed as one face
                         // token; otherwise only one character goes.
                         if (selection > 0) {
-                            // substring(selection - 1) runs to the end of the text, so the "]"
-                            // test only matches when the cursor is at the very end, or the one
-                            // remaining character is "]".
-                            String text2 = text.substring(selection - 1);
-                            if ("]".equals(text2)) {
-                                int start = text.lastIndexOf("[");
+                            // Only the single character just before the cursor is tested for "]".
+                            String text2 = text.substring(selection - 1, selection);
+                            if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                                int start = text.lastIndexOf("[", selection - 1);
                                 int end = selection;
                                 comment_text.getText().delete(start, end);
                                 return;
