@@ -55,6 +55,9 @@ public class NewsShare extends BaseActivityManager implements View.OnClickListen
 		// Reads the extras before initView and updateView, because updateView shows content and
 		// pic_url, which are set here.
 		getIntentData();
+		if(isFinishing()){
+			return;
+		}
 		initView();
 		updateView();
 		setClickListener();
