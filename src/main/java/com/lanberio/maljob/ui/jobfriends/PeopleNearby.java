@@ -249,6 +249,7 @@ public class PeopleNearby extends BaseActivityManager implements
 	public void onDestroy() {
 		// Unregistering keeps fixes from reaching this activity after it is destroyed.
 		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 
