@@ -177,6 +177,9 @@ public class PeopleNearbyDetails extends Saying implements OnClickListener {
 						UIHelper.showToast(mContext, "举报成功");		
 					}
 				} else {
+					if(progressDialog.isShowing()){
+						progressDialog.dismiss();
+					}
 					UIHelper.showToast(mContext, "网络异常!");
 				}
 			}
