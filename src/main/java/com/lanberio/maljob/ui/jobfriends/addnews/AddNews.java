@@ -319,9 +319,9 @@ public class AddNews extends BaseActivityManager implements AddressFragment.OnCh
 				int pos = data.getIntExtra("pic", 9);
 				if(pos != 9){
 					dataList.remove(pos);		
-					// At 7 entries the list was full with no placeholder before the delete, so the
+					// At 7 entries with no placeholder the list was full before the delete, so the
 					// add cell comes back.
-					if(dataList.size()==7){
+					if(dataList.size()==7 && !dataList.contains("camera_default")){
 						dataList.add("camera_default");
 					}
 					gridImageAdapter.setDataList(dataList);
