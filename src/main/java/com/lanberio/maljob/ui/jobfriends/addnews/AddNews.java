@@ -182,8 +182,8 @@ public class AddNews extends BaseActivityManager implements AddressFragment.OnCh
 
 		initActionBarView("发布消息");
 		fm = getSupportFragmentManager();
-		// AddressFragment.getInstant returns a static shared instance, so every AddNews reuses the
-		// same fragment object.
+		// AddressFragment.getInstant returns a static shared instance, which is dropped when the
+		// fragment is destroyed.
 		fragment = AddressFragment.getInstant();
 
 		layout = (LinearLayout)findViewById(R.id.news_layout);

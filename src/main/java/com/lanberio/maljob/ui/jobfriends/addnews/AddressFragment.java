@@ -82,7 +82,7 @@ public class AddressFragment extends SherlockFragment implements AdapterView.OnI
 	}
 
 	/**
-	 * Lazy singleton. The same fragment object is reused across hosts and is never reset.
+	 * Lazy singleton. The same fragment object is reused until it is destroyed.
 	 */
 	public static AddressFragment getInstant (){
 		if(mAddressFragment == null){
@@ -152,10 +152,14 @@ public class AddressFragment extends SherlockFragment implements AdapterView.OnI
 
 	@Override
 	public void onDestroy() {
-		// The client is not stopped here; only the listener is removed.
+		// The listener is removed and the client is stopped here.
 		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 		if(geoCoder != null){
 			geoCoder.destroy();
+		}
+		if(mAddressFragment == this){
+			mAddressFragment = null;
 		}
 		super.onDestroy();
 	}		
@@ -195,6 +199,7 @@ public class AddressFragment extends SherlockFragment implements AdapterView.OnI
 						newsPg.setVisibility(View.GONE);
 						if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR){
 							mLocationClient.unRegisterLocationListener(myListener);
+							mLocationClient.stop();
 							// Unregistering after the first good result stops further updates, so
 							// the list is filled once.
 							addressNewsAdapter.setdata(result.getPoiList(),0);
