@@ -56,7 +56,9 @@ public class AlbumChanceActivity extends BaseActivityManager {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		loadAlbum();
+		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			loadAlbum();
+		}
 	}
 
 	/**
