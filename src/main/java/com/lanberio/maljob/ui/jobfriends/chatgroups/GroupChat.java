@@ -775,9 +775,14 @@ public class GroupChat extends GroupOwnChating implements OnClickListener,
 				if (voiceDialog.isShowing())
 					voiceDialog.dismiss();
 
-				// Too-short clips are not stopped or uploaded here; only a toast is shown.
+				// Too-short clips are stopped but not uploaded; only a toast is shown.
 				if (recodeTime < MIN_TIME) {
 					UIHelper.showToast(mContext, "语音过短!");
+					try {
+						recorder.stopRecording();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} else {
 					try {
 						File file = recorder.stopRecording();
@@ -973,6 +978,7 @@ public class GroupChat extends GroupOwnChating implements OnClickListener,
 					e.printStackTrace();
 				}
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
@@ -1090,6 +1096,7 @@ public class GroupChat extends GroupOwnChating implements OnClickListener,
 							picBitmap.getWidth(), picBitmap.getHeight());
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				chatBus.upFile(mContext, userId,
