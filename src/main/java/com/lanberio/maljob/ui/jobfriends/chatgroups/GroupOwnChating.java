@@ -237,7 +237,7 @@ public abstract class GroupOwnChating extends BaseActivityManager{
 		jsonmsg = new GroupSendMessage();
 		
 		mediaMessage.setMsgType(type);//信息类型
-		mediaMessage.setFromSubJid(roomId + "@" + XmppConnectionManager.BASE_XMPP_SERVER_NAME); // 主要是发送端
+		mediaMessage.setFromSubJid(openfireId.toString() + "@" + XmppConnectionManager.BASE_XMPP_SERVER_NAME); // 主要是发送端
 		mediaMessage.setFile(file);//文件地址随机(图片) 或者录音地址(语音)
 		String time = System.currentTimeMillis() / 1000 + "";
 		mediaMessage.setTime(time);//时间
