@@ -118,6 +118,9 @@ public class GroupSearch extends BaseActivityManager {
 				UIHelper.showToast(mContext, "没有搜索到群！");
 			}
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			UIHelper.showToast(mContext, "搜索失败,请检查网络!");
 		}
 	}
