@@ -230,7 +230,7 @@ public class ApplicationRecord extends BaseActivityManager implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isFinishing()) {
+				if (!isFinishing() && hasClick) {
 					currentPage++;
 					loadData(false);
 				}
@@ -251,7 +251,7 @@ public class ApplicationRecord extends BaseActivityManager implements
 				userBus.deleteApply(initHandler(), mContext, getPositionResume(v).getId());
 			}
 		});
-		// Returning false lets the long press fall through to other handlers.
-		return false;
+		// Returning true consumes the long press so the item click does not also fire.
+		return true;
 	}
 }
