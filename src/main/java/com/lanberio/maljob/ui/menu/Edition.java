@@ -16,6 +16,7 @@ import com.lanberio.maljob.service.personcenter.UserBus;
 import com.lanberio.maljob.ui.BaseActivityManager;
 
 import java.lang.ref.WeakReference;
+import java.math.BigInteger;
 
 /**
  * 版本信息类
@@ -76,10 +77,22 @@ public class Edition extends BaseActivityManager {
 	 * @param lastVersionNo
 	 */
 	private boolean compareVersion(String currentVersionNo, String lastVersionNo) {
-		if (currentVersionNo.compareTo(lastVersionNo) >= 0) {
-			return true;
+		String[] cur = currentVersionNo.split("\\.");
+		String[] last = lastVersionNo.split("\\.");
+		for (int i = 0; i < Math.max(cur.length, last.length); i++) {
+			String c = i < cur.length ? cur[i] : "0";
+			String l = i < last.length ? last[i] : "0";
+			int r;
+			if (c.matches("\\d+") && l.matches("\\d+")) {
+				r = new BigInteger(c).compareTo(new BigInteger(l));
+			} else {
+				r = c.compareTo(l);
+			}
+			if (r != 0) {
+				return r > 0;
+			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
