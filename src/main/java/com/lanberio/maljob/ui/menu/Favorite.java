@@ -196,7 +196,7 @@ public class Favorite extends BaseActivityManager implements
 
 					}
 				});
-		return false;
+		return true;
 	}
 
 	/**
