@@ -201,9 +201,11 @@ public class LetterFragment extends Fragment implements AdapterView.OnItemClickL
 							new SaveCompany().execute(lists);
 						}
 					} else {
-						// On failure pageNo is rolled back, so the next footer pull asks for the
-						// same page again.
-						pageNo = pageNo - 1;
+						// On a failed footer load pageNo is rolled back, so the next footer pull asks
+						// for the same page again.
+						if (!ISREFRESH) {
+							pageNo = pageNo - 1;
+						}
 					}
 					super.handleMessage(msg);
 				}
@@ -293,7 +295,7 @@ public class LetterFragment extends Fragment implements AdapterView.OnItemClickL
 							hrMsgBus.deleteHrNews(getActivity(), getHrNews(v).getId(), handler);
 						}
 					});
-			return false;
+			return true;
 		}
 
 	}
