@@ -143,6 +143,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	// 设置用户信息界面
 	private void setUserView() {
 		User user = AppContext.getInstance().getLoginUserInfo();
+		if (user == null) {
+			return;
+		}
 		initOptions(user.getSex());
 		menu_nickname.setText(user.getNickName());
 		this.menu_number.setText(SharedPrefenceOperat.getNumPasswd(
