@@ -155,8 +155,8 @@ public class Register extends BaseActivityManager implements View.OnClickListene
 	}
 	
 	private void regiseter(String email, String passwd, String pwdagin, int usertype) {
-		pd = UIHelper.progressDialog(mContext, "注册中....");
 		if(!isRegiseter){
+			pd = UIHelper.progressDialog(mContext, "注册中....");
 			isRegiseter = true;
 			userBus.register(email, passwd, pwdagin, usertype, mContext, initHandler());
 		}		
@@ -195,6 +195,7 @@ public class Register extends BaseActivityManager implements View.OnClickListene
 				if(null != pd && pd.isShowing()){
 					pd.dismiss();
 				}
+				isRegiseter = false;
 				if (msg.what == 0) {
 					if (msg.arg1 == 1) {
 						checkCodeNo = (String) msg.obj;
