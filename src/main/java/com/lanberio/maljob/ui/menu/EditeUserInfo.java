@@ -399,6 +399,7 @@ public class EditeUserInfo extends BaseActivityManager implements View.OnClickLi
 	private void updatePositionType(Object o) {
 		if (o == null) {
 			job_tv.setText("未选择");
+			jobId = 0L;
 		} else {
 			// 选择热门
 			if (o instanceof PositionHotType) {

@@ -388,9 +388,10 @@ public class ResumeUpdatePerson extends BaseActivityManager implements View.OnCl
 	 * @param object
 	 */
 	private void updatePositionType(Object object){
-		// A null selection shows 不限 but leaves positionId at its previous value.
+		// A null selection shows 不限 and clears positionId.
 		if(object == null){
 			tv_duty.setText("不限");
+			positionId = null;
 		}else{
 			if(object instanceof PositionHotType){
 				PositionHotType positionHotType = (PositionHotType)object;
