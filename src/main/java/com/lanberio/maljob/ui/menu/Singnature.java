@@ -75,9 +75,10 @@ public class Singnature extends BaseActivityManager implements View.OnClickListe
 	 * 获取传过来的 数据
 	 */
 	private void getIntentData() {
-		// Appending "" turns a missing extra into the text "null", so Singnature_2 is never null
-		// but is then non-empty and gets shown.
-		Singnature_2 = getIntent().getStringExtra("Singnature") + "";
+		// A missing extra becomes an empty string, so Singnature_2 is never null and nothing is
+		// shown.
+		String extra = getIntent().getStringExtra("Singnature");
+		Singnature_2 = extra == null ? "" : extra;
 	}
 
 	@Override
