@@ -83,13 +83,24 @@ public class Edition extends BaseActivityManager {
 	 * @param newversionName
 	 */
 	private boolean compareVersion(String versionName, String newversionName) {
-		// Plain string comparison, not numeric: "1.10" sorts before "1.9", so it counts as older.
+		// Dot-separated parts are compared as numbers, so "1.10" counts as newer than "1.9".
 		// Equal or greater counts as up to date.
-		if (versionName.compareTo(newversionName) >= 0) {
-			return true;
-		} else {
-			return false;
+		String[] local = versionName.split("\\.");
+		String[] server = newversionName.split("\\.");
+		for (int i = 0; i < Math.max(local.length, server.length); i++) {
+			String a = i < local.length ? local[i] : "0";
+			String b = i < server.length ? server[i] : "0";
+			int result;
+			try {
+				result = Long.valueOf(a).compareTo(Long.valueOf(b));
+			} catch (NumberFormatException e) {
+				result = a.compareTo(b);
+			}
+			if (result != 0) {
+				return result > 0;
+			}
 		}
+		return true;
 	}
 	
 	/**
