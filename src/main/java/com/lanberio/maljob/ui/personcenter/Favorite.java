@@ -180,7 +180,7 @@ public class Favorite extends BaseActivityManager implements
 						 positionResume.getId());
 			}
 		});
-		return false;
+		return true;
 	}
 
 	/**
