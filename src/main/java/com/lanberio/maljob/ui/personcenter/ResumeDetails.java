@@ -55,9 +55,18 @@ public class ResumeDetails extends BaseActivityManager implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.resume_details);
+		if (savedInstanceState != null) {
+			uri = savedInstanceState.getParcelable("cameraUri");
+		}
 		userBus = UserBus.getUserInfoBus(mContext);
 		initView();
 		loadData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", uri);
 	}
 
 	/**
