@@ -42,10 +42,10 @@ public class ResumeUpdateWork extends BaseActivityManager {
 	
 	void initIntent(){
 		if(getIntent()!=null){
-			// Only getIntent() is null-checked; a missing "resume" extra makes the next line
-			// throw.
+			// The "resume" extra may be missing, so it is null-checked before its fields are
+			// read.
 			resume=(Resume)getIntent().getSerializableExtra("resume");
-			if(resume.getExpirence()!=null){
+			if(resume!=null && resume.getExpirence()!=null){
 				et_content=resume.getExpirence();
 			}
 		}
