@@ -566,7 +566,8 @@ public class EditeUserInfo extends BaseActivityManager implements View.OnClickLi
 				// Only what 0 with arg1 2 and arg2 0 counts as a successful upload, and only that
 				// stores the new avatar path.
 				if (msg.arg1 == 2 && msg.arg2 == 0) {
-					setData();
+					user.setAvatar(picPath);
+					appContext.initLoginInfo(user);
 					UIHelper.showToast(mContext, "上传头像成功");
 				}
 				break;

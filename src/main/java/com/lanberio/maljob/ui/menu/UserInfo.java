@@ -577,7 +577,8 @@ public class UserInfo extends BaseActivityManager implements View.OnClickListene
 			switch (msg.what) {
 				case 0:
 					if (msg.arg1 == 2 && msg.arg2 == 0) {
-						setData();
+						user.setAvatar(picPath);
+						appContext.initLoginInfo(user);
 						UIHelper.showmToast(mContext, "上传成功！");
 					}
 					break;

@@ -425,10 +425,11 @@ public class UserInfo extends BaseActivityManager implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Only arg1 == 2 with arg2 == 0 counts as a finished upload; then setData stores
-				// the new picPath as the avatar.
+				// Only arg1 == 2 with arg2 == 0 counts as a finished upload; then only the new
+				// picPath is stored as the avatar.
 				if (msg.arg1 == 2 && msg.arg2 == 0) {
-					setData();
+					user.setAvatar(picPath);
+					appContext.initLoginInfo(user);
 					UIHelper.showmToast(mContext, "上传成功！");
 				}
 				break;
