@@ -590,6 +590,8 @@ public class CircleFragment extends Fragment implements
 		dynimicAdapter.setData(friendMarket.getNews(), isRefresh);
 		if (isRefresh) {
 			dynamic_list.setSelection(0);
+		} else {
+			CanLoadMore(friendMarket.getNews().size());
 		}
 	}
 
