@@ -286,10 +286,11 @@ public class FindJobFragment extends SherlockFragment implements View.OnClickLis
     }
 
     private void updateJobCity(Object object) {
-        // A null choice resets only the button label. The address filter keeps its previous value,
-        // yet the list still reloads.
+        // A null choice resets the button label and clears the address filter, and the list
+        // reloads.
         if (object == null) {
             choose_addr_btn.setText("城市");
+            address = null;
         } else if (object instanceof City) {
             City city = (City) object;
             choose_addr_btn.setText(city.getCityName());
@@ -307,6 +308,7 @@ public class FindJobFragment extends SherlockFragment implements View.OnClickLis
     private void updatePositionType(Object object) {
         if (object == null) {
             fj_job_category_tv.setText("不限");
+            posiType = 0;
         } else if (object instanceof PositionHotType) {
             PositionHotType positionHotType = (PositionHotType) object;
             fj_job_category_tv.setText(positionHotType.getTypeName());
