@@ -282,7 +282,7 @@ public class FindJobHomeFragment extends SherlockFragment implements ViewPager.O
 	}
 	
 	private void initViewPager(List<Advert> adverts) {
-		if (adverts != null) {
+		if (adverts != null && !adverts.isEmpty()) {
 			imgIdArray = new Advert[adverts.size()];
 			for (int i = 0; i < adverts.size(); i++) {
 				imgIdArray[i] = adverts.get(i);
@@ -563,6 +563,7 @@ public class FindJobHomeFragment extends SherlockFragment implements ViewPager.O
 	private void updateJobCity(Object object){
 		if(object == null){
 			choose_addr_btn.setText("城市");
+			address = null;
 		}else if(object instanceof City){
 			City city = (City) object;
 			choose_addr_btn.setText(city.getCityName());
@@ -574,6 +575,7 @@ public class FindJobHomeFragment extends SherlockFragment implements ViewPager.O
 			address = region.getId();
 		}
 		// Changing the city reloads page 1 of the unfiltered list for the new address.
+		currentPage = 1;
 		loadData();
 	}
 	
