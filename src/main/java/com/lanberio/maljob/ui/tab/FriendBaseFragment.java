@@ -74,6 +74,15 @@ public class FriendBaseFragment extends PagerFragment implements
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+
 	/**
 	 * 初始化控件
 	 */
