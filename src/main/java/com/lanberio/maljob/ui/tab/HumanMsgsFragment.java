@@ -258,9 +258,9 @@ public class HumanMsgsFragment extends SherlockFragment implements
 								}
 							});
 
-			// Returning false leaves the long click unconsumed, so the list may still deliver a
-			// normal click after it.
-			return false;
+			// Returning true consumes the long click, so the list does not also deliver a normal
+			// click after it.
+			return true;
 		}
 	}
 
@@ -336,9 +336,11 @@ public class HumanMsgsFragment extends SherlockFragment implements
 					}
 				}else{
 					// A failed or non-success load undoes the page increment from onFooterRefresh,
-					// so the next pull-up asks for the same page again; a header refresh resets
-					// pageNo to 1 anyway.
-					pageNo = pageNo - 1;
+					// so the next pull-up asks for the same page again; a failed header refresh
+					// keeps the pageNo of 1 it set.
+					if (!ISREFRESH) {
+						pageNo = pageNo - 1;
+					}
 				}
 				
 				super.handleMessage(msg);
