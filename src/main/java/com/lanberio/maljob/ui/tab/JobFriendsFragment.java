@@ -450,8 +450,8 @@ public class JobFriendsFragment extends SherlockFragment implements View.OnClick
 						}
 					});
 
-			// Returning false leaves the long press unconsumed even after the popup is shown.
-			return false;
+			// Returning true consumes the long press once the popup is shown.
+			return true;
 		}
 	};
 
