@@ -169,27 +169,32 @@ public class MessageFragment extends SherlockFragment implements
 	 * 长按弹出删除聊天消息框，确认后删除单个聊天消息
 	 */
 	private void initPopwindow(final int position) {
+		final Message target = list.get(position);
 		PopupwindowHelper.getPopupwindowHelper(getActivity())
 				.creatRemoveChatMsgPopupwindow(getActivity(),
 						(View) view.findViewById(R.id.tab_message),
 						new PromptPopupwindow.ButtonClickListener() {
 							@Override
 							public void onClick(View button) {
-								// The position was captured when the long press happened; the list
-								// is not re-read before the dialog is confirmed, so a refresh in
-								// between makes this index point at another row.
-								int id = list.get(position).getId();
+								// The message was captured when the long press happened and is
+								// matched by id, so a refresh in between does not change the row.
+								int id = target.getId();
 								MessageManager.getInstance(getActivity())
 								.delOneMsg(id);
 								// The mark listener is told only when the removed conversation
 								// still had unread messages, so a read conversation leaves the
 								// count alone.
-								if(list.get(position).getNumber() > 0){
+								if(target.getNumber() > 0){
 									onCallback();
 								}
 								// Removes from the same list the adapter was given, then hands it
 								// back so the rows are redrawn without the deleted item.
-								list.remove(position);
+								for (int i = 0; i < list.size(); i++) {
+									if (list.get(i).getId() == id) {
+										list.remove(i);
+										break;
+									}
+								}
 								messageAdapter.setData(list);
 							}
 						});
