@@ -200,7 +200,7 @@ public class RecommendFragment extends Fragment implements
 		// An empty page undoes the increment from the footer load, so the next load asks for the
 		// same page, and further pulling up is disabled until a header refresh re-enables it.
 		if (size == 0) {
-			pageNo--;
+			pageNo = Math.max(1, pageNo - 1);
 			pullToRefreshView.disablePullUpRefresh();
 		} else {
 			hasdata = true;
