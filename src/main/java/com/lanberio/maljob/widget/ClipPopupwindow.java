@@ -137,12 +137,12 @@ View.OnClickListener, android.widget.AdapterView.OnItemClickListener {
 	}
 	
 	/**
-	 * A color or size of 0 or below keeps the default. A color with the alpha bit set is a
-	 * negative int and is skipped too.
+	 * A color of 0 or a size of 0 or below keeps the default. A color with the alpha bit set is a
+	 * negative int and is applied like any other.
 	 */
 	public void setTitle(String title , int titleColor , int titleSize){
 		tv_Title.setText(title);
-		if(titleColor > 0){
+		if(titleColor != 0){
 			tv_Title.setTextColor(titleColor);
 		}
 		if(titleSize > 0){
