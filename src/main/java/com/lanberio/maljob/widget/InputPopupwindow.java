@@ -128,9 +128,9 @@ public class InputPopupwindow extends PopupWindow implements View.OnClickListene
 	 */
 	public void setTitle(String title, int titleColor, int titleSize) {
 		tv_Title.setText(title);
-		// Only positive values are applied, so 0 or a negative value keeps the color or size from
+		// A color of 0, or a size of 0 or below, keeps the color or size from
 		// the layout.
-		if (titleColor > 0) {
+		if (titleColor != 0) {
 			tv_Title.setTextColor(titleColor);
 		}
 		if (titleSize > 0) {
