@@ -138,7 +138,7 @@ public class ListPopupwindow extends PopupWindow implements View.OnClickListener
 
 	public void setTitle(String title, int titleColor, int titleSize) {
 		tv_Title.setText(title);
-		if (titleColor > 0) {
+		if (titleColor != 0) {
 			tv_Title.setTextColor(titleColor);
 		}
 		if (titleSize > 0) {
