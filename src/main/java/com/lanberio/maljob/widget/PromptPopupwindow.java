@@ -130,10 +130,9 @@ public class PromptPopupwindow extends PopupWindow implements
 	public void setTitle(String title, int titleColor, int titleSize) {
 
 		tv_Title.setText(title);
-		// Colour and size apply only when positive; zero or less keeps the layout's value. An ARGB
-		// colour with the top bit set, e.g. 0xFF000000, is negative as an int and is therefore
-		// ignored.
-		if (titleColor > 0) {
+		// Colour applies when non-zero and size only when positive; otherwise the layout's value
+		// is kept.
+		if (titleColor != 0) {
 
 			tv_Title.setTextColor(titleColor);
 		}
@@ -146,8 +145,8 @@ public class PromptPopupwindow extends PopupWindow implements
 	public void setBody(String body, int bodyColor, int bodySize) {
 
 		tv_body.setText(body);
-		// Same rule as setTitle: non-positive colour or size keeps the layout's value.
-		if (bodyColor > 0) {
+		// Same rule as setTitle: zero colour or non-positive size keeps the layout's value.
+		if (bodyColor != 0) {
 
 			tv_body.setTextColor(bodyColor);
 		}
