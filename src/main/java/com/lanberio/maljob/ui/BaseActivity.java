@@ -122,13 +122,13 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	protected boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			return isMotionEventView(v, event);
+			return isTouchOutsideView(v, event);
 		}
 		return false;
 	}
 
 	/** 触摸点在控件之外时返回true */
-	protected boolean isMotionEventView(View v, MotionEvent event) {
+	protected boolean isTouchOutsideView(View v, MotionEvent event) {
 		boolean isInView = false;
 		if (v != null) {
 			int[] location = { 0, 0 };

@@ -284,9 +284,9 @@ public class JobNewsDetails extends WebApp implements View.OnClickListener {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean handled = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			// While the send button is visible, any touch-down outside it posts the comment and is
-			// consumed, so the touch is not passed on to other views.
-			if (!isMotionEventView(btn_send, ev) && btn_send.isShown()) {
+			// While the send button is visible, a touch-down on it posts the comment and is
+			// consumed, so the touch is not passed on to the button.
+			if (!isTouchOutsideView(btn_send, ev) && btn_send.isShown()) {
 				btn_send.requestFocus();
 				addComment();
 				handled = true;

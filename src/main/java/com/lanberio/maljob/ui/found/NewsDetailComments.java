@@ -251,10 +251,9 @@ public class NewsDetailComments extends BaseActivityManager implements
 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 
-			// While the send button is shown (keyboard up), any touch-down outside it submits the
-			// comment and consumes the event. A touch on the button itself is passed through so
-			// onClick handles it.
-			if (!isMotionEventView(btn_send, ev)) {
+			// While the send button is shown (keyboard up), a touch-down on it submits the comment
+			// and consumes the event. Every other touch is passed through.
+			if (!isTouchOutsideView(btn_send, ev)) {
 				if (btn_send.isShown()) {
 					btn_send.requestFocus();
 					addComment();

@@ -1007,11 +1007,10 @@ public class DynamicDetails extends BaseActivityManager implements CommentAdapte
 	}
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Every touch-down outside the send button, while the send button is visible, submits the
-		// typed comment or shows the empty-comment toast, and the event is consumed. Tapping
-		// anywhere else on the screen therefore counts as pressing send, and the touch never
-		// reaches the view underneath.
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && !isMotionEventView(btn_send, ev)){
+		// A touch-down on the send button, while it is visible, submits the typed comment or shows
+		// the empty-comment toast, and the event is consumed, so the button's own click never
+		// runs.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && !isTouchOutsideView(btn_send, ev)){
 			if(btn_send.isShown()){
 				// Focus moves to the send button before the text is read, so the edit box stops
 				// being the input target when the comment is sent.

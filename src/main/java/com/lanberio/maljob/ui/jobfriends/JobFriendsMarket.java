@@ -922,12 +922,12 @@ public class JobFriendsMarket extends BaseActivityManager implements CommentAdap
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A down-press anywhere outside the send button while the button is showing submits the
-        // comment and consumes the event, so the tap never reaches the views under it; every other
-        // event goes through the normal dispatch.
+        // A down-press on the send button while the button is showing submits the comment and
+        // consumes the event, so the tap never reaches the button itself; every other event goes
+        // through the normal dispatch.
         boolean itereptor = false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!isMotionEventView(btn_send, ev)) {
+            if (!isTouchOutsideView(btn_send, ev)) {
                 if (btn_send.isShown()) {
                     btn_send.requestFocus();
                     // This toast does not stop the call below; addComment checks the empty text

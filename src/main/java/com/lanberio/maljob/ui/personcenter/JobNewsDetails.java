@@ -208,7 +208,7 @@ public class JobNewsDetails extends WebApp implements View.OnClickListener {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean handled = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN
-				&& !isMotionEventView(btn_send, ev) && btn_send.isShown()) {
+				&& !isTouchOutsideView(btn_send, ev) && btn_send.isShown()) {
 			btn_send.requestFocus();
 			addComment();
 			handled = true;

@@ -1016,10 +1016,10 @@ public class GroupChat extends GroupOwnChating implements OnClickListener,
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// While the send button is showing, a press anywhere except on it sends the text and
-		// consumes the event.
+		// While the send button is showing, a press on it sends the text and consumes the
+		// event.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			if (!isMotionEventView(btn_send, ev)) {
+			if (!isTouchOutsideView(btn_send, ev)) {
 				if (btn_send.isShown()) {
 					listView.smoothScrollToPosition(adapter.getCount());
 					String message = chat_text.getText().toString();
