@@ -540,7 +540,7 @@ public class UIHelper {
 		// the application context.
 		Intent intent = new Intent(context, Login.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 
 	}
 
@@ -558,7 +558,7 @@ public class UIHelper {
 		if (isclose == true) {
 			((Activity) context).startActivityForResult(intent, iclose);
 		} else {
-			((Context) context).startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class UIHelper {
 		if (isfromLogin == true) {
 			((Activity) context).startActivityForResult(intent, fromLogin);
 		} else {
-			((Context) context).startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
@@ -587,7 +587,7 @@ public class UIHelper {
 
 	public static void openFindPwd(Context context) {
 		Intent intent = new Intent(context, FindPwd.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -605,7 +605,7 @@ public class UIHelper {
 		bundle.putString("checkCode", checkCode);
 		bundle.putString("loginId", loginId);
 		intent.putExtras(bundle);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class UIHelper {
 			CompPosition position) {
 		Intent intent = new Intent(context, PositionDetails.class);
 		intent.putExtra("position", position);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -630,7 +630,7 @@ public class UIHelper {
 
 	public static void openMarketInformations(Context context) {
 		Intent intent = new Intent(context, WorkInformation.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -641,7 +641,7 @@ public class UIHelper {
 
 	public static void openFeedBack(Context context) {
 		Intent intent = new Intent(context, FeedBack.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class UIHelper {
 
 	public static void openAddFriend(Context context) {
 		Intent intent = new Intent(context, AddFriend.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static void openAddNews(Context context, int requestCode) {
@@ -667,7 +667,7 @@ public class UIHelper {
 	 */
 	public static void openResumeDeatils(Context context) {
 		Intent intent = new Intent(context, ResumeDetails.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -679,7 +679,7 @@ public class UIHelper {
 	public static void openMyHomePage(Context context, Long userId) {
 		Intent intent = new Intent(context, MyHomePage.class);
 		intent.putExtra("userId", userId);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -690,7 +690,7 @@ public class UIHelper {
 
 	public static void openApplicationRecord(Context context) {
 		Intent intent = new Intent(context, ApplicationRecord.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -737,7 +737,7 @@ public class UIHelper {
 		// with "kind" set and no data.
 		bundle.putInt("kind", kind);
 		intent.putExtras(bundle);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 		// Every call flips this shared flag, so its value depends on how many chats have been
 		// opened so far, not on this chat. Code that reads it sees a toggle, not a fixed setting.
 		CommonValue.SEND_TO_MESSAGE_POOL = CommonValue.SEND_TO_MESSAGE_POOL ? false
@@ -751,7 +751,7 @@ public class UIHelper {
 	 */
 	public static void openAddMobileContact(Context context) {
 		Intent intent = new Intent(context, AddMobileContact.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -824,7 +824,7 @@ public class UIHelper {
 
 	public static void openUserInfo(Context context) {
 		Intent intent = new Intent(context, UserInfo.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -835,7 +835,7 @@ public class UIHelper {
 
 	public static void openEditeUserInfo(Context context) {
 		Intent intent = new Intent(context, EditeUserInfo.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -883,7 +883,7 @@ public class UIHelper {
 
 	public static void openFavorite(Context context) {
 		Intent intent = new Intent(context, Favorite.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -913,7 +913,7 @@ public class UIHelper {
 			bundle.putLong("compId", compId);
 			intent.putExtras(bundle);
 		}
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -923,7 +923,7 @@ public class UIHelper {
 	 */
 	public static void openEdition(Context context) {
 		Intent intent = new Intent(context, Edition.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -933,19 +933,19 @@ public class UIHelper {
 	 */
 	public static void openStatement(Context context) {
 		Intent intent = new Intent(context, Statement.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static void openWebApp(Context context, String url) {
 		Intent intent = new Intent(context, WebApp.class);
 		intent.putExtra("url", url);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static void openCompdetail(Context context, Long compId) {
 		Intent intent = new Intent(context, Compdetail.class);
 		intent.putExtra("compId", compId);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -975,13 +975,13 @@ public class UIHelper {
 	public static void openJobNewsDetail(Context context, Long newsId) {
 		Intent intent = new Intent(context, JobNewsDetails.class);
 		intent.putExtra("newsId", newsId);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static void openWebBusLine(Context context, String url) {
 		Intent intent = new Intent(context, WebBusLine.class);
 		intent.putExtra("url", url);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static void openNewsDetailComments(Context context, Long newsId) {
@@ -1002,7 +1002,7 @@ public class UIHelper {
 		intent.putExtras(b);
 		intent.putExtra("hasDelete", hasDelete);
 		intent.putExtra("number", number);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static void openDisplayPictureWithDelete(Context context,
@@ -1032,7 +1032,7 @@ public class UIHelper {
 
 	public static void openSearchFriend(Context context) {
 		Intent intent = new Intent(context, SearchFriend.class);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 
 	}
 
@@ -1042,7 +1042,7 @@ public class UIHelper {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("searchfriends", friends);
 		intent.putExtras(bundle);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 
 	}
 
@@ -1052,7 +1052,7 @@ public class UIHelper {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("userSearch", userSearch);
 		intent.putExtras(bundle);
-		((Context) context).startActivity(intent);
+		context.startActivity(intent);
 
 	}
 
