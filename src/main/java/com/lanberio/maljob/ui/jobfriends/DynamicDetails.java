@@ -278,7 +278,7 @@ public class DynamicDetails extends BaseActivityManager implements CommentAdapte
 		state_title = (TextView)findViewById(R.id.state_title);
 		del_dynamic = (Button)findViewById(R.id.del_dynamics);
 		circle_detail_more=(ImageView)findViewById(R.id.circle_detail_more);
-		laud_person_detail_line=(View)findViewById(R.id.laud_person_detail_line);
+		laud_person_detail_line=findViewById(R.id.laud_person_detail_line);
 		layout_icon=(LinearLayout)findViewById(R.id.dynimc_gridview_ll);
 		cusGridView_icon=(CusGridView)findViewById(R.id.dynimc_gridview_icon);
 		dynimc_text_layout=(LinearLayout)findViewById(R.id.dynimc_text_layout);

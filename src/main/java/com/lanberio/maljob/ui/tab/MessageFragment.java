@@ -172,7 +172,7 @@ public class MessageFragment extends SherlockFragment implements
 		final Message target = list.get(position);
 		PopupwindowHelper.getPopupwindowHelper(getActivity())
 				.creatRemoveChatMsgPopupwindow(getActivity(),
-						(View) view.findViewById(R.id.tab_message),
+						view.findViewById(R.id.tab_message),
 						new PromptPopupwindow.ButtonClickListener() {
 							@Override
 							public void onClick(View button) {

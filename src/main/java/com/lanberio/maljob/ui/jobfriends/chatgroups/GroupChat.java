@@ -174,7 +174,7 @@ public class GroupChat extends GroupOwnChating implements OnClickListener,
 		vp_face = (ViewPager) findViewById(R.id.vp_contains);
 		layout_point = (LinearLayout) findViewById(R.id.iv_image);
 		faceLinearLayout = (LinearLayout) findViewById(R.id.group_face_ll);
-		faceView = (View) findViewById(R.id.group_ll_facechoose);
+		faceView = findViewById(R.id.group_ll_facechoose);
 		emojis = FaceConversionUtil.getInstace().emojiLists;
 		faceAdapters = new ArrayList<FaceAdapter>();
 		for (int i = 0; i < emojis.size(); i++) {
