@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.lanberio.R;
@@ -98,7 +99,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
 	public static void register() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("person.chat.newmessage");
-		context.registerReceiver(broadcast, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(broadcast, intentFilter);
+		}
 	}
 
 	public static void unregister() {
