@@ -362,8 +362,7 @@ public class ImMsgManager {
 	 */
 	public void saveAddFriendsMsg(Context context, String avatar, String userId,
 			String content, String name, int kind) {
-		// This time is in milliseconds, while saveMsg stores seconds.
-		String time = String.valueOf(System.currentTimeMillis());
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		saveMessage(avatar, userId, "", content, name, time, kind, false);
 		intent = new Intent("person.chat.newmessage");
 		context.sendBroadcast(intent);
@@ -374,7 +373,7 @@ public class ImMsgManager {
 	 */
 	public void saveNewsMsg(Context context, String avatar, String userId,
 			String content, String name, int kind) {
-		String time = String.valueOf(System.currentTimeMillis());
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		saveMessage(avatar, userId, "", content, name, time, kind, false);
 		intent = new Intent("person.chat.newmessage");
 		context.sendBroadcast(intent);

@@ -19,11 +19,13 @@ import com.lanberio.R;
 import com.lanberio.core.common.UIHelper;
 import com.lanberio.core.listener.ShakeListener;
 import com.lanberio.core.tools.SharedPrefenceOperat;
+import com.lanberio.core.utils.StringUtils;
 import com.lanberio.maljob.bean.circle.ThePeopleNearby;
 import com.lanberio.maljob.bean.found.ShakeSet;
 import com.lanberio.maljob.service.found.FoundBus;
 import com.lanberio.maljob.ui.BaseActivityManager;
 import com.lanberio.maljob.widget.ActionBarView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -157,10 +159,16 @@ public class ShakeActivity extends BaseActivityManager implements View.OnClickLi
 						if(msg.arg1==1){
 							@SuppressWarnings("unchecked")
 							List<ThePeopleNearby> list = (List<ThePeopleNearby>)msg.obj;
-							// Only an empty result list gives feedback.
+							// An empty result list gives a toast; otherwise the first match is shown.
 							if (list.size() == 0) {
 								Toast toast=Toast.makeText(getApplicationContext(), "抱歉，暂时没有找到\n在同一时刻摇一摇的人。\n再试一次吧！", Toast.LENGTH_SHORT);
 								toast.show();
+							} else {
+								ThePeopleNearby people = list.get(0);
+								ImageLoader.getInstance().displayImage(people.getAvatar(), icon);
+								name.setText(people.getName());
+								sex_icon.setImageResource(people.getSex() == 1 ? R.drawable.boy : R.drawable.girl);
+								distance.setText(StringUtils.getDistance(people.getKm()));
 							}
 						}
 					}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.lanberio.R;
 import com.lanberio.core.common.FriendsHelper;
 import com.lanberio.core.tools.SharedPrefenceOperat;
 import com.lanberio.core.utils.FaceConversionUtil;
+import com.lanberio.core.utils.StringUtils;
 import com.lanberio.maljob.adapter.circle.CircleAdapter;
 import com.lanberio.maljob.bean.circle.ChatGroup;
 import com.lanberio.maljob.bean.circle.ChatGroups;
@@ -43,10 +46,13 @@ import com.lanberio.maljob.db.MessageManager;
 import com.lanberio.maljob.db.UserManager;
 import com.lanberio.maljob.service.found.FoundBus;
 import com.lanberio.maljob.service.im.ChatBus;
+import com.lanberio.maljob.service.im.XmppConnectionManager;
 import com.lanberio.maljob.service.personcenter.UserBus;
 import com.lanberio.maljob.ui.AppContext;
 import com.lanberio.maljob.ui.found.PeopleNearbyDetails;
+import com.lanberio.maljob.ui.found.ShakeActivity;
 import com.lanberio.maljob.ui.jobfriends.DynamicDetails;
+import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupCreate;
 import com.lanberio.maljob.ui.jobfriends.chatgroups.GroupData;
 import com.lanberio.maljob.ui.menu.MyHomePage;
 
@@ -57,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -360,6 +367,8 @@ public class SocialJobsAgainstServerTest
 				+ other.getUsername() + "\",\"msg\":\"新朋友\"}", "");
 		assertEquals(4, notice(other).getKind());
 		assertEquals(other.getUsername() + "请求加您为好友", notice(other).getContent());
+		// in seconds, as the chat rows beside it
+		assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(notice(other).getTime()), 60);
 
 		// what the message list opens for a kind 4 row
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeopleNearbyDetails.class).putExtra("userId", other.getUserId())
@@ -483,6 +492,19 @@ public class SocialJobsAgainstServerTest
 		List<ThePeopleNearby> found = (List<ThePeopleNearby>) m.obj;
 		assertTrue(in(found, first) != null);
 		assertNull(in(found, idle));
+
+		// the shake screen shows the one it finds
+		AppContext.getInstance().initLoginInfo(second);
+		ShakeActivity screen = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		foundBus.getShare(screen.initHandler(), second.getUserId(), lat + "", (lng + 0.01) + "", 0, "", 0L, 0L);
+		TextView name = (TextView) screen.findViewById(R.id.shake_name);
+		for (int i = 0; i < 200 && name.getText().length() == 0; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(in(found, first).getName(), name.getText().toString());
+		assertEquals(StringUtils.getDistance(in(found, first).getKm()), ((TextView) screen.findViewById(R.id.shake_distance)).getText().toString());
 	}
 
 	@Test
@@ -558,6 +580,54 @@ public class SocialJobsAgainstServerTest
 		assertEquals(0, await(h -> bus.quitRoom(h, activity, roomId, owner.getUserId())).arg1);
 		assertEquals(0, await(h -> bus.deleteRoom(h, activity, roomId, other.getUserId())).arg1);
 		assertEquals(3, await(h -> bus.deleteRoom(h, activity, roomId, owner.getUserId())).arg1);
+	}
+
+	@Test
+	public void ownerIsNotLeftWaitingWhenTheChatServerKeepsTheRoom() throws Exception
+	{
+		User owner = user(0);
+		String name = "解散群" + System.nanoTime();
+		ChatGroup room = room(owner, name);
+		AppContext.getInstance().initLoginInfo(owner);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupData.class).putExtra("chatGroup", room);
+		GroupData screen = Robolectric.buildActivity(GroupData.class, intent).setup().get();
+		// the chat server has no such room, or this test is not connected to it
+		screen.findViewById(R.id.gd_btn_exit).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 200 && wait.isShowing(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(wait.isShowing());
+		assertFalse(screen.isFinishing());
+		assertEquals(1, ((List<ChatGroup>) await(h -> bus.searchRoom(h, activity, owner.getUserId(), 0L, name, 1, 10)).obj).size());
+	}
+
+	@Test
+	public void groupCreateEndsTheWaitWhenTheChatServerMakesNoRoom() throws Exception
+	{
+		AppContext.getInstance().initLoginInfo(user(0));
+		XmppConnectionManager.getInstance().getConnection().disconnect();
+		GroupCreate screen = Robolectric.buildActivity(GroupCreate.class).setup().get();
+		((EditText) screen.findViewById(R.id.gc_title)).setText("新群");
+		screen.findViewById(R.id.gc_address).performClick();
+		GridView hot = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.pro_myGrid);
+		for (int i = 0; i < 200 && hot.getCount() == 0; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+		screen.findViewById(R.id.gc_btn_send).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 200 && wait.isShowing(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(wait.isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -42,7 +42,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.FormField;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -279,17 +278,29 @@ public class GroupCreate extends BaseActivityManager {
 			}
 			// 获取到房间ID后创建房间并调用插入群接口
 			else if (msg.arg1 == 2) {
-				String roomId = (String) msg.obj;
-				MultiUserChat multiUserChat = createRoom(roomId);
-				if (multiUserChat != null) {
-					friendsBus.AddRoom(addHandler, mContext, userId, title,
-							cityId, description, bitmap, roomId);
-				}
-
+				final String roomId = (String) msg.obj;
+				// The chat server's round trips run off the main thread; a room it would not
+				// create comes back as what -1.
+				new Thread() {
+					public void run() {
+						MultiUserChat multiUserChat = createRoom(roomId);
+						if (multiUserChat != null) {
+							friendsBus.AddRoom(addHandler, mContext, userId, title,
+									cityId, description, bitmap, roomId);
+						} else {
+							addHandler.sendEmptyMessage(-1);
+						}
+					}
+				}.start();
+				return;
 			}
 
 		}
-
+		// A refused or failed request, or a room the chat server would not create, ends the wait.
+		if (progressDialog.isShowing()) {
+			progressDialog.cancel();
+			UIHelper.showmToast(mContext, "创建失败", false);
+		}
 	}
 	
 	/* 弹出窗口按钮点击事件 */
@@ -353,7 +364,7 @@ public class GroupCreate extends BaseActivityManager {
 				submitForm.setAnswer("x-muc#roomconfig_registration", false);// 是否允许其他人注册
 				multiUserChat.sendConfigurationForm(submitForm);
 			}
-		} catch (XMPPException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			multiUserChat = null;
 		}

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
@@ -268,14 +267,20 @@ public class GroupData extends BaseActivityManager {
 			case R.id.gd_btn_exit:
 				openprogressDialog("请求中……");
 				if (isAdmin) {
-					// The XMPP room is destroyed first, and the server-side delete is only
-					// requested if that succeeds, so a failed destroy leaves both records in
-					// place.
-					boolean isScceed = destroyRoom(roomId);
-					if (isScceed) {
-						jobFriendsBus.deleteRoom(dataHandler, mContext,
-								roomId, userId);
-					}
+					// The XMPP room is destroyed first, off the main thread, and the server-side
+					// delete is only requested if that succeeds, so a failed destroy leaves both
+					// records in place and only closes the progress dialog.
+					new Thread() {
+						public void run() {
+							boolean isScceed = destroyRoom(roomId);
+							if (isScceed) {
+								jobFriendsBus.deleteRoom(dataHandler, mContext,
+										roomId, userId);
+							} else {
+								dataHandler.sendEmptyMessage(-1);
+							}
+						}
+					}.start();
 				} else {
 					jobFriendsBus.quitRoom(dataHandler, mContext, roomId,
 							userId);
@@ -385,7 +390,7 @@ public class GroupData extends BaseActivityManager {
 					openFireId + "@"
 							+ XmppConnectionManager.BASE_XMPP_SERVER_NAME);
 			return true;
-		} catch (XMPPException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
