@@ -1,6 +1,7 @@
 package com.lanberio.maljob.service.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,7 +33,8 @@ public class GroupSearchTest {
 	@Test
 	public void searchRowOpensTheResultsForTheWord() {
 		AppContext.getInstance().initLoginInfo(new Gson().fromJson("{\"userId\":5,\"openFireId\":90005}", User.class));
-		GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+		ActivityController<GroupsActivity> screen = Robolectric.buildActivity(GroupsActivity.class).setup();
+		GroupsActivity groups = screen.get();
 		GroupSearchFragment search = (GroupSearchFragment) groups.getSupportFragmentManager()
 				.findFragmentById(R.id.serch_fragment);
 		search.search_et.setText("java");
@@ -41,5 +44,9 @@ public class GroupSearchTest {
 		Intent started = shadowOf(groups).getNextStartedActivity();
 		assertEquals(GroupSearch.class.getName(), started.getComponent().getClassName());
 		assertEquals("java", started.getStringExtra("key"));
+
+		// closing the list lets its receiver go
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("data.applygroup.action")).isEmpty());
 	}
 }

@@ -91,6 +91,11 @@ public class GroupsActivity extends BaseActivityManager{
 
       getNotReadMsg();
    }
+   @Override
+   protected void onDestroy() {
+      unregisterReceiver(broadcastReceiver);
+      super.onDestroy();
+   }
    private DataHandler dataHandler = new DataHandler(this);
    private static class DataHandler extends Handler {
       private final WeakReference<Activity> mActivity;
