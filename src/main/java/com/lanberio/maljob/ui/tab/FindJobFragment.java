@@ -318,6 +318,7 @@ public class FindJobFragment extends SherlockFragment implements View.OnClickLis
             fj_job_category_tv.setText(positionType.getTypeName());
             posiType = positionType.getId();
         }
+        loadData();
     }
 
     // 下拉刷新到达底部自动加载条目,如果最后一页为0,则不能加载
@@ -431,8 +432,7 @@ public class FindJobFragment extends SherlockFragment implements View.OnClickLis
             @Override
             public void onItemClick(Object object, int type) {
                 // Dialog type 1 carries a position category, and anything else carries a location.
-                // Only a location choice reloads the list at once; a category choice is used by
-                // the next load.
+                // Either choice reloads the list at once.
                 if (type == 1) {
                     updatePositionType(object);
                 } else {

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
@@ -412,6 +413,22 @@ public class FindJobAgainstServerTest
 		until(() -> jobs.getCount() == 1);
 		assertEquals("[北京博远外企服务有限公司]", companies(jobs).toString());
 		assertEquals("外资企业", ((TextView) home.findViewById(R.id.fj_enterprise_property_tv)).getText().toString());
+	}
+
+	@Test
+	public void theJobsTabFiltersByAPickedCategory() throws Exception
+	{
+		HomeActivity home = jobsTab();
+		ListView jobs = (ListView) home.findViewById(R.id.job_xlist);
+		home.findViewById(R.id.fj_job_category).performClick();
+		GridView hot = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.position_myGrid);
+		until(() -> hot.getCount() > 1);
+		// the hot categories 11 and 12 (Android开发)
+		hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
+		until(() -> jobs.getCount() < 10);
+		assertEquals("Android开发", ((TextView) home.findViewById(R.id.fj_job_category_tv)).getText().toString());
+		for (int i = 0; i < jobs.getCount(); i++)
+			assertTrue(((CompPosition) jobs.getAdapter().getItem(i)).getTitle().startsWith("Android"));
 	}
 
 	@Test
