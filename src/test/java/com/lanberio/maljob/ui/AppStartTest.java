@@ -134,6 +134,20 @@ public class AppStartTest
 	}
 
 	@Test
+	public void foundTabShowsTheSavedNewsDotUntilTheNewsIsOpened()
+	{
+		appContext.initLoginInfo(new Gson().fromJson("{\"userId\":7}", User.class));
+		SharedPrefenceOperat.setNewsInfor(appContext, "news_infor", true);
+		HomeActivity homeActivity = home(new Intent());
+		((Tabs) homeActivity.mContent).onJumpFragment(new Intent().putExtra("index", 4));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(homeActivity.findViewById(R.id.found_imf_mark).isShown());
+		homeActivity.findViewById(R.id.tab_found_information).performClick();
+		assertFalse(homeActivity.findViewById(R.id.found_imf_mark).isShown());
+		assertFalse(SharedPrefenceOperat.getNewsInfor(appContext, "news_infor"));
+	}
+
+	@Test
 	public void friendRequestPushRefreshesTheMessageTabAndItsBadge()
 	{
 		appContext.initLoginInfo(new Gson().fromJson("{\"userId\":7}", User.class));

@@ -68,7 +68,10 @@ public class FoundFragment extends SherlockFragment implements View.OnClickListe
 
 	public void onResume() {
 		super.onResume();
-		setDispalyNewsInfor();
+		// Coming back hides the dot once the news has been read, which clears the saved flag.
+		if (!getNewsInfortype()) {
+			ifm_mark.setVisibility(View.GONE);
+		}
 		MobclickAgent.onPageStart(mPageName);
 	}
 
@@ -146,7 +149,7 @@ public class FoundFragment extends SherlockFragment implements View.OnClickListe
 					public void onNewsSize(int flag) {
 						// flag goes straight to setVisibility, so callers must pass View.VISIBLE,
 						// INVISIBLE or GONE; once the dot is shown a later flag is ignored until
-						// onResume or a tap clears it.
+						// a tap, or a resume after the news was read, clears it.
 						if (!ifm_mark.isShown()) {
 							ifm_mark.setVisibility(flag);
 						}

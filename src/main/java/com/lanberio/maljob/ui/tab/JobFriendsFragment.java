@@ -107,7 +107,10 @@ public class JobFriendsFragment extends SherlockFragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		setDispalyNewsInfor();
+		// Coming back hides the dot once the news has been read, which clears the saved flag.
+		if (!getNewsInfortype()) {
+			fl_jobnews_circle.setVisibility(View.GONE);
+		}
 		onUpdateFriends();
 	}
 
@@ -200,8 +203,8 @@ public class JobFriendsFragment extends SherlockFragment implements View.OnClick
 	}
 
 	private void setDispalyNewsInfor() {
-		// Opening the news row, or coming back while the saved flag is on, clears both the saved
-		// flag and the badge, so each one is shown once.
+		// Opening the news row clears both the saved flag and the badge, so each one is shown
+		// once.
 		if (fl_jobnews_circle.isShown() || getNewsInfortype()) {
 			SharedPrefenceOperat.setNewsInfor(getActivity(), "news_infor", false);
 			fl_jobnews_circle.setVisibility(View.GONE);
