@@ -328,6 +328,8 @@ public class NewsDetailComments extends BaseActivityManager implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
 			}
+			// A failed page load ends the footer pull too.
+			pullToRefreshView.onFooterRefreshComplete();
 
 			if (msg.what == 0) {
 
@@ -336,7 +338,6 @@ public class NewsDetailComments extends BaseActivityManager implements
 					/*
 					 * 评论列表
 					 */
-					pullToRefreshView.onFooterRefreshComplete();
 					comments = (Comments) msg.obj;
 					updateView(comments);
 					newsCommentAdapter
