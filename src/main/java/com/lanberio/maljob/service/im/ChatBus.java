@@ -183,11 +183,11 @@ public class ChatBus extends BaseBus {
 							msg, msgType, toUserType, type);
 					mResult = CheckHttpResult.checkResult(conString, context);
 
-					// No else branch: a null check result leaves what 0 and arg1 0, so success has
-					// to be read from arg1 1.
 					if (mResult != null) {
 						message.arg1 = 1;
 						message.what = 0;
+					} else {
+						message.what = -1;
 					}
 				} catch (Exception e) {
 					message.what = -1;
