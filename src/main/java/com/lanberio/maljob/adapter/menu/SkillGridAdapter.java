@@ -40,12 +40,13 @@ public class SkillGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The add entry is appended to the caller's own list, so passing the same list twice adds it
-	 * twice. A null list keeps the current items but still notifies.
+	 * Without the add entry the caller's own list is shown, so its later changes show after a
+	 * notify; with it, a copy takes the add entry and the caller's list stays as it is. A null
+	 * list keeps the current items but still notifies.
 	 */
 	public void setData(List<Skill> list) {
 		if (list != null) {
-			listItems = list;
+			listItems = hasAdd ? new ArrayList<Skill>(list) : list;
 			if (hasAdd) {
 				listItems.add(new Skill(0, "+添加"));
 			}

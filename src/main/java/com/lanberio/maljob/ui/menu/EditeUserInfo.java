@@ -579,8 +579,7 @@ public class EditeUserInfo extends BaseActivityManager implements View.OnClickLi
 	private void updateView(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null && bundle.containsKey("skill")) {
-			// The adapter receives the new list so the grid and the skills field stay the same
-			// object.
+			// The adapter shows a copy of the new list with its add entry after it.
 			skills = bundle.getParcelableArrayList("skill");
 			skillGridAdapter.setData(skills);
 		}
