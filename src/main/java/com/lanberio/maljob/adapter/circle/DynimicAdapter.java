@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -502,6 +503,10 @@ public class DynimicAdapter extends BaseAdapter {
             // type is captured at bind time and stays the same for repeated clicks until
             // notifyDataSetChanged rebinds the row with a fresh listener.
             isZan = !this.isZan;
+            // A post that nobody has liked may come without a like list.
+            if (userNews.getZans() == null) {
+                userNews.setZans(new ArrayList<NewsZan>());
+            }
             if (isZan) {
                 textView.setText("已赞");
                 userNews.getZans().add(myNewsZan);

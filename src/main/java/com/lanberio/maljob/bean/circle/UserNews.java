@@ -58,6 +58,9 @@ public class UserNews implements IDEntityModel {
 	public List<NewsZan> getZans() {
 		return zans;
 	}
+	public void setZans(List<NewsZan> zans) {
+		this.zans = zans;
+	}
 	public List<UserNewsComment> getComments() {
 		return comments;
 	}
