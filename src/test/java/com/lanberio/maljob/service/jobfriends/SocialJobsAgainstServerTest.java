@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -582,6 +583,19 @@ public class SocialJobsAgainstServerTest
 		assertEquals(3, await(h -> bus.deleteRoom(h, activity, roomId, owner.getUserId())).arg1);
 	}
 
+	/** Taps the button and checks that the wait dialog it opens is closed again. */
+	private void assertTheWaitEnds(View button) throws InterruptedException
+	{
+		button.performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 200 && wait.isShowing(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(wait.isShowing());
+	}
+
 	@Test
 	public void ownerIsNotLeftWaitingWhenTheChatServerKeepsTheRoom() throws Exception
 	{
@@ -592,14 +606,7 @@ public class SocialJobsAgainstServerTest
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupData.class).putExtra("chatGroup", room);
 		GroupData screen = Robolectric.buildActivity(GroupData.class, intent).setup().get();
 		// the chat server has no such room, or this test is not connected to it
-		screen.findViewById(R.id.gd_btn_exit).performClick();
-		Dialog wait = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && wait.isShowing(); i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse(wait.isShowing());
+		assertTheWaitEnds(screen.findViewById(R.id.gd_btn_exit));
 		assertFalse(screen.isFinishing());
 		assertEquals(1, ((List<ChatGroup>) await(h -> bus.searchRoom(h, activity, owner.getUserId(), 0L, name, 1, 10)).obj).size());
 	}
@@ -619,14 +626,7 @@ public class SocialJobsAgainstServerTest
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
-		screen.findViewById(R.id.gc_btn_send).performClick();
-		Dialog wait = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && wait.isShowing(); i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse(wait.isShowing());
+		assertTheWaitEnds(screen.findViewById(R.id.gc_btn_send));
 		assertFalse(screen.isFinishing());
 	}
 
